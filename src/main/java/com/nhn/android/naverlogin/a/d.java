@@ -1,0 +1,33 @@
+package com.nhn.android.naverlogin.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+class d implements DialogInterface.OnClickListener {
+
+    private final Context a;
+    private final f b_3;
+
+    d(Context context, f resultCallback) {
+        this.a = context;
+        this.b_3 = resultCallback;
+    }
+
+    /**
+     * The negative button clears the shown flag, then reports false unless the activity is
+     * finishing.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        b.a = false;
+
+        if (a instanceof Activity) {
+            if (((Activity) a).isFinishing()) {
+                return;
+            }
+        }
+
+        b_3.a(false);
+    }
+}

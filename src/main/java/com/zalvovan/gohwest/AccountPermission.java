@@ -1,0 +1,9 @@
+package com.zalvovan.gohwest;
+
+/**
+ * Holds a single constant, GET_ACCOUNTS.
+ */
+public enum AccountPermission
+{
+  GET_ACCOUNTS;
+}
