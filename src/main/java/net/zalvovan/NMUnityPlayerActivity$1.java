@@ -8,7 +8,7 @@ import java.util.List;
  * Forwards a sign-in outcome to Unity; the handler number lets the Unity side match this reply to
  * the request that started it.
  */
-class NMUnityPlayerActivity$1 implements Session$SignInListener {
+class NMUnityPlayerActivity$1 implements Session.SignInListener {
     private final int val$handlerNum;
 
     NMUnityPlayerActivity$1(int handlerNum) {
@@ -17,14 +17,14 @@ class NMUnityPlayerActivity$1 implements Session$SignInListener {
     }
 
     @Override
-    public void onSignIn(Result result, List<Session$ChannelConnectOption> options) {
+    public void onSignIn(Result result, List<Session.ChannelConnectOption> options) {
         StringBuilder output = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
         NMUnityPlayerActivity.addResultValue(output, result);
         // A null option list is sent as a count of 0, so a count always follows the result fields.
         if(options != null) {
             NMUnityPlayerActivity.addIntValue(output, options.size());
-            for(Session$ChannelConnectOption option : options) {
+            for(Session.ChannelConnectOption option : options) {
                 // Each option writes five fields in this fixed order, which the Unity reader must
                 // consume in the same order.
                 NMUnityPlayerActivity.addIntValue(output, option.getType().getValue());

@@ -5,7 +5,7 @@ import com.unity3d.player.UnityPlayer;
 /**
  * Reports a channel sign-in as the handler number, the result fields, then the channel number.
  */
-class NMUnityPlayerActivity$2 implements Session$ChannelSignInListener {
+class NMUnityPlayerActivity$2 implements Session.ChannelSignInListener {
     private final int val$handlerNum;
 
     NMUnityPlayerActivity$2(int handlerNum) {

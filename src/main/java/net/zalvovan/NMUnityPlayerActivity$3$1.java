@@ -4,7 +4,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
-class NMUnityPlayerActivity$3$1 implements Session$ConnectToChannelListener {
+class NMUnityPlayerActivity$3$1 implements Session.ConnectToChannelListener {
     final NMUnityPlayerActivity$3 parent;
     private final int handlerNum;
 
@@ -14,7 +14,7 @@ class NMUnityPlayerActivity$3$1 implements Session$ConnectToChannelListener {
     }
     
     @Override
-    public void onConnect(final Result result, final List<Session$ChannelConnectOption> list) {
+    public void onConnect(final Result result, final List<Session.ChannelConnectOption> list) {
         final StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);
@@ -25,7 +25,7 @@ class NMUnityPlayerActivity$3$1 implements Session$ConnectToChannelListener {
             // Each option writes five fields in fixed order: type value, player ID, channel
             // number, channel ID, region. The reader consumes count times five fields after the
             // count.
-            for (final Session$ChannelConnectOption channelConnectOption : list) {
+            for (final Session.ChannelConnectOption channelConnectOption : list) {
                 NMUnityPlayerActivity.addIntValue(sb, channelConnectOption.getType().getValue());
                 NMUnityPlayerActivity.addStringValue(sb, channelConnectOption.getPlayerID());
                 NMUnityPlayerActivity.addIntValue(sb, NMUnityPlayerActivity.getChannelNumber(channelConnectOption.getChannel()));

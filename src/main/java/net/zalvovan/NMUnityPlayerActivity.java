@@ -24,10 +24,10 @@ import org.json.JSONObject;
 
 /**
  * Bridge between Unity scripts and the SDK. Unity calls the static nm_* methods, and asynchronous
- * results come back through UnitySendMessage to the method "nmCallback" on the object named in
- * _cbGameObject. Every such reply starts with "<id>$<handlerNum>$" and then carries its fields in
- * a fixed order. The ids are not unique across modules: 8, for example, is sent by
- * nm_session_copyPlayerIDWithOTP, nm_kakao_unregister and nm_qq_requestFriends.
+ * results come back through UnitySendMessage to "nm_<module>_<api>_callback" on the object named in
+ * _cbGameObject. Every such reply starts with "<handlerNum>$" and then carries its fields in
+ * a fixed order. The two forms of a call (push send and set-use, Facebook status update, Kakao
+ * message) share one method name, so only handlerNum tells their replies apart.
  */
 public class NMUnityPlayerActivity extends UnityPlayerActivity {
     private static final String TAG = "Zalvovan UnityPlugin Android";
@@ -323,64 +323,20 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         // Like most session calls below, this uses getInstance() without a null check.
         // nm_session_createSession must have produced a session first. Only nm_session_setRegion
         // and nm_session_getRegion guard against null.
-        currentSession.signIn(new Session.SignInListener() {
-            @Override
-            public void onFinished(Result result) {
-                // Reply id 1. Example: handler 5 with domain "dom", code 0 and message "" gives
-                // "1$5$3$dom$0$0$$".
-                StringBuilder value = new StringBuilder();
-                value.append("1").append("$");
-                value.append(handlerNum).append("$");
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        currentSession.signIn(new NMUnityPlayerActivity$1(handlerNum));
     }
 
     public static void nm_session_setChannelSignIn(final int handlerNum) {
         Log.i(TAG, "nm_session_addChannelSignIn");
         Session currentSession = Session.getInstance();
-        currentSession.setChannelSignInListener(new Session.ChannelSignInListener() {
-            @Override
-            public void onFinished(long aid, Channel channel, boolean exist) {
-                // Reply id 2 is made of aid, channel number and exist. Example: aid 1001 on Kakao
-                // with exist true gives "2$<handler>$1001$2$true$".
-                StringBuilder value = new StringBuilder();
-                value.append("2").append("$");
-                value.append(handlerNum).append("$");
-                addLongValue(value, aid);
-                addIntValue(value, getChannelNumber(channel));
-                addBooleanValue(value, exist);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        currentSession.setChannelSignInListener(new NMUnityPlayerActivity$2(handlerNum));
     }
 
     public static void nm_session_connectToChannel(final int channelNumber, final int handlerNum) {
         Log.i(TAG, "nm_session_connectToChannel");
         // Only the connect call is posted to the UI thread. The other session calls run on the
         // caller's thread. The listener replies from whatever thread Session uses to finish.
-        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Channel channel = getChannel(channelNumber);
-                Session currentSession = Session.getInstance();
-                currentSession.connectToChannel(channel, new Session.ChannelOperationListener() {
-                    @Override
-                    public void onFinished(Channel channel, Result result) {
-                        StringBuilder value = new StringBuilder();
-                        value.append("3").append("$");
-                        value.append(handlerNum).append("$");
-                        // The channel sent back is the one the listener receives. It is not the
-                        // channelNumber Unity asked for, so an unmapped request number can come
-                        // back as a different value.
-                        addIntValue(value, getChannelNumber(channel));
-                        addResultValue(value, result);
-                        UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-                    }
-                });
-            }
-        });
+        UnityPlayer.currentActivity.runOnUiThread(new NMUnityPlayerActivity$3(channelNumber, handlerNum));
     }
 
     public static void nm_session_selectChannelConnectOption(final int optionNumber, final int channelNumber, final String selectedAID, final String currentPlayerID, final String currentChannelID, final int handlerNum) {
@@ -394,17 +350,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 
         Session currentSession = Session.getInstance();
         currentSession.selectChannelConnectOption(
-                option, new Session.ChannelOperationListener() {
-                    @Override
-                    public void onFinished(Channel channel, Result result) {
-                        StringBuilder value = new StringBuilder();
-                        value.append("4").append("$");
-                        value.append(handlerNum).append("$");
-                        addIntValue(value, getChannelNumber(channel));
-                        addResultValue(value, result);
-                        UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-                    }
-                });
+                option, new SelectChannelConnectOptionCallback(handlerNum));
     }
 
     public static void nm_session_disconnectFromChannel(int channelNumber, final int handlerNum) {
@@ -413,34 +359,13 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         Channel channel = getChannel(channelNumber);
 
         Session currentSession = Session.getInstance();
-        currentSession.disconnectFromChannel(channel, new Session.ChannelOperationListener() {
-            @Override
-            public void onFinished(Channel channel, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("5").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, getChannelNumber(channel));
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        currentSession.disconnectFromChannel(channel, new NMUnityPlayerActivity$5(handlerNum));
     }
 
     public static void nm_session_issueOTP(final int handlerNum) {
         Log.i(TAG, "nm_session_issueOTP");
 
-        Session.OTPIssuanceListener issueOTPListener = new Session.OTPIssuanceListener() {
-            @Override
-            public void onFinished(String otp, String token, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("6").append("$");
-                value.append(handlerNum).append("$");
-                addStringValue(value, otp);
-                addStringValue(value, token);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Session.IssueOTPListener issueOTPListener = new NMUnityPlayerActivity$6(handlerNum);
 
         Session currentSession = Session.getInstance();
         currentSession.issueOTP(issueOTPListener);
@@ -449,18 +374,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_session_requestOTPInfo(String otp, final int handlerNum) {
         Log.i(TAG, "nm_session_requestOTPInfo");
 
-        Session.OTPInfoListener otpInfoListener = new Session.OTPInfoListener() {
-            @Override
-            public void onFinished(long playerID, String gameCode, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("7").append("$");
-                value.append(handlerNum).append("$");
-                addLongValue(value, playerID);
-                addStringValue(value, gameCode);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Session.RequestOTPInfoListener otpInfoListener = new NMUnityPlayerActivity$7(handlerNum);
 
         Session currentSession = Session.getInstance();
         currentSession.requestOTPInfo(otp, otpInfoListener);
@@ -469,17 +383,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_session_copyPlayerIDWithOTP(String otp, final int handlerNum) {
         Log.i(TAG, "nm_session_copyPlayerIDWithOTP");
 
-        Session.OTPPlayerIDCopyListener playerIDCopyListener = new Session.OTPPlayerIDCopyListener() {
-            @Override
-            public void onFinished(long targetID, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("8").append("$");
-                value.append(handlerNum).append("$");
-                addLongValue(value, targetID);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Session.CopyPlayerIDWithOTPListener playerIDCopyListener = new NMUnityPlayerActivity$8(handlerNum);
 
         Session currentSession = Session.getInstance();
         currentSession.copyPlayerIDWithOTP(otp, playerIDCopyListener);
@@ -803,47 +707,20 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         // The view type goes through as the raw integer from Unity, with no mapping or range check
         // in this layer.
         int viewType = viewTypeNumber;
-        UiView.showNoticeView(viewType, new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errorCode) {
-                StringBuilder value = new StringBuilder();
-                value.append("23").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errorCode);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        UiView.showNoticeView(viewType, new NMUnityPlayerActivity$9(handlerNum));
     }
 
     public static void nm_uiview_showPromotionView(int viewTypeNumber, final int handlerNum) {
         Log.i(TAG, "nm_uiview_showPromotionView");
 
         int viewType = viewTypeNumber;
-        UiView.showPromotionView(viewType, new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errorCode) {
-                StringBuilder value = new StringBuilder();
-                value.append("24").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errorCode);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        UiView.showPromotionView(viewType, new NMUnityPlayerActivity$10(handlerNum));
     }
 
     public static void nm_uiview_showCouponView(final int handlerNum) {
         Log.i(TAG, "nm_uiview_showCouponView");
 
-        UiView.showCouponView(new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errorCode) {
-                StringBuilder value = new StringBuilder();
-                value.append("25").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errorCode);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        UiView.showCouponView(new NMUnityPlayerActivity$11(handlerNum));
     }
 
     public static void nm_uiview_showCustomerSupportView(int pageNumber, final int handlerNum) {
@@ -863,49 +740,19 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             page = UiView.CustomerSupportPage.InquiryHistory;
         }
 
-        UiView.showCustomerSupportView(page, new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errorCode) {
-                StringBuilder value = new StringBuilder();
-                value.append("26").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errorCode);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        UiView.showCustomerSupportView(page, new NMUnityPlayerActivity$12(handlerNum));
     }
 
     public static void nm_uiview_showGameReviewView(final int handlerNum) {
         Log.i(TAG, "nm_uiview_showGameReviewView");
 
-        UiView.showGameReviewView(new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errorCode) {
-                StringBuilder value = new StringBuilder();
-                value.append("27").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errorCode);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        UiView.showGameReviewView(new NMUnityPlayerActivity$13(handlerNum));
     }
 
     public static void nm_uiview_showExitViewWithCloseGameListener(String closeDescription, final int handlerNum) {
         Log.i(TAG, "nm_uiview_showExitView");
 
-        UiView.showExitView(closeDescription, new UiView.CloseGameListener() {
-            @Override
-            public boolean onClose() {
-                StringBuilder value = new StringBuilder();
-                // Reply id 22 has only the header "22$<handler>$" and no fields. The boolean
-                // returned from onClose goes back to UiView.
-                value.append("22").append("$");
-                value.append(handlerNum).append("$");
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-
-                return false;
-            }
-        });
+        UiView.showExitView(closeDescription, new NMUnityPlayerActivity$14(handlerNum));
     }
 
     public static void nm_uiview_showExitView(String closeDescription) {
@@ -925,22 +772,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        UiView.ReqeustRewardViewDataListener requestListener = new UiView.ReqeustRewardViewDataListener() {
-            @Override
-            public void onFinished(Map map) {
-                StringBuilder value = new StringBuilder();
-                value.append("28").append("$");
-                value.append(handlerNum).append("$");
-                // The map goes out as its toString() text, in a form like "{k=v}", not as JSON. A
-                // null map is sent as "0$$".
-                if (map != null) {
-                    addStringValue(value, map.toString());
-                } else {
-                    addStringValue(value, null);
-                }
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        UiView$RequestRewardViewDataListener requestListener = new NMUnityPlayerActivity$15(handlerNum);
 
         UiView.reqeustRewardViewData(l, requestListener);
     }
@@ -955,16 +787,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        UiView.ViewStatusListener viewStatusListener = new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errorCode) {
-                StringBuilder value = new StringBuilder();
-                value.append("29").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errorCode);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        UiView$ShowViewListener viewStatusListener = new NMUnityPlayerActivity$16(handlerNum);
 
         UiView.showRewardView(l, viewStatusListener);
     }
@@ -972,16 +795,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_uiview_showFreeChargeView(final int handlerNum) {
         Log.i(TAG, "nm_uiview_showFreeChargeView");
 
-        UiView.ViewStatusListener viewStatusListener = new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errorCode) {
-                StringBuilder value = new StringBuilder();
-                value.append("30").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errorCode);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        UiView$ShowViewListener viewStatusListener = new NMUnityPlayerActivity$17(handlerNum);
 
         UiView.showFreeChargeView(viewStatusListener);
     }
@@ -1014,17 +828,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         UiView.QuickMenuOptions options =
                 new UiView.QuickMenuOptions(type, top, left, bottom, right, btnImgNameNotice, btnImgNamePromotion, btnImgNameCS, isUserLeft, isUserRight, isGameLeft, isGameRight, isLogout);
 
-        UiView.ViewStatusListener listener = new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errId) {
-                StringBuilder value = new StringBuilder();
-                // Reply id 36 carries only the error id from the quick menu listener.
-                value.append("36").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errId);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        UiView$ShowViewListener listener = new NMUnityPlayerActivity$18(handlerNum);
 
         UiView.showQuickMenuView(options, listener);
     }
@@ -1032,16 +836,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_uiview_showCafeView(String url, final int handlerNum) {
         Log.i(TAG, "nm_uiview_showCafeView");
 
-        UiView.showCafeView(url, new UiView.ViewStatusListener() {
-            @Override
-            public void onFinished(int errorCode) {
-                StringBuilder value = new StringBuilder();
-                value.append("37").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, errorCode);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        UiView.showCafeView(url, new NMUnityPlayerActivity$19(handlerNum));
     }
 
 
@@ -1061,17 +856,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Push.sendPushNotification(message, l, new Push.PushEventListener() {
-            @Override
-            public void onPushEvent(int responseCode, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("31").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, responseCode);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Push.sendPushNotification(message, l, new NMUnityPlayerActivity$20(handlerNum));
     }
 
     public static void nm_push_sendPushNotificationWithNotificationID(String message, int notificationID, String aids, final int handlerNum) {
@@ -1084,84 +869,29 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Push.sendPushNotification(message, notificationID, l, new Push.PushEventListener() {
-            @Override
-            public void onPushEvent(int responseCode, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("32").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, responseCode);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Push.sendPushNotification(message, notificationID, l, new NMUnityPlayerActivity$21(handlerNum));
     }
 
     public static void nm_push_setUsePushNotification(boolean usage, final int handlerNum) {
         Log.i(TAG, "nm_push_setUsePushNotification");
-        Push.setUsePushNotification(usage, new Push.PushEventListener() {
-            @Override
-            public void onPushEvent(int responseCode, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("33").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, responseCode);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Push.setUsePushNotification(usage, new NMUnityPlayerActivity$22(handlerNum));
     }
 
     public static void nm_push_setUsePushNotificationWithNotificationID(boolean usage, int notificationID, final int handlerNum) {
         Log.i(TAG, "nm_push_setUsePushNotificationWithNotificationID.  notificationID  : " + notificationID);
-        Push.setUsePushNotification(usage, notificationID, new Push.PushEventListener() {
-            @Override
-            public void onPushEvent(int responseCode, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("34").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, responseCode);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Push.setUsePushNotification(usage, notificationID, new NMUnityPlayerActivity$23(handlerNum));
     }
 
     public static void nm_push_getUsePushNotification(final int handlerNum) {
         Log.i(TAG, "nm_push_getUsePushNotification");
-        Push.getUsePushNotification(new Push.UsePushNotificationEventListener() {
-            @Override
-            public void onQueryPushEvent(int responseCode, int notificationID, boolean status, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("35").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, responseCode);
-                addIntValue(value, notificationID);
-                addBooleanValue(value, status);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Push.getUsePushNotification(new NMUnityPlayerActivity$24(handlerNum));
     }
 
     public static void nm_push_getUsePushNotificationList(final int handlerNum) {
-        // The log tag here repeats the one from nm_push_getUsePushNotification. Reply id 43 is
-        // what tells the two apart.
+        // The log tag here repeats the one from nm_push_getUsePushNotification. The callback name
+        // is what tells the two apart.
         Log.i(TAG, "nm_push_getUsePushNotification");
-        Push.getUsePushNotificationList(new Push.UsePushNotificationListEventListener() {
-            @Override
-            public void onQueryPushEvent(int responseCode, HashMap<Integer, Boolean> status, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("43").append("$");
-                value.append(handlerNum).append("$");
-                addIntValue(value, responseCode);
-                // The status map is sent as toString() text, for example "{1=true, 2=false}".
-                // status must be non-null, because toString() is called on it directly.
-                addStringValue(value, status.toString());
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Push.getUsePushNotificationList(new NMUnityPlayerActivity$25(handlerNum));
     }
 
     public static int nm_push_setLocalNotification(int notificationID, String scheduledTimeStamp, int type, String message, String extras) {
@@ -1200,44 +930,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestMyProfile");
 
-        Facebook.FacebookProfileListener profileListener = new Facebook.FacebookProfileListener() {
-            @Override
-            public void onFinished(Facebook.FacebookProfile profile, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("14").append("$");
-                value.append(handlerNum).append("$");
-                // The field count is fixed at eleven strings. When there is no profile, eleven
-                // empty strings take their place, so the result always starts at the same
-                // position.
-                if (profile != null) {
-                    addStringValue(value, profile.getFBID());
-                    addStringValue(value, profile.getFBUserName());
-                    addStringValue(value, profile.getFirstName());
-                    addStringValue(value, profile.getMiddleName());
-                    addStringValue(value, profile.getLastName());
-                    addStringValue(value, profile.getBirthday());
-                    addStringValue(value, profile.getEmail());
-                    addStringValue(value, profile.getGender());
-                    addStringValue(value, profile.getPictureUrl());
-                    addStringValue(value, profile.getLocaleLanguage());
-                    addStringValue(value, profile.getLocaleCountry());
-                } else {
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Facebook$RequestMyProfileListener profileListener = new NMUnityPlayerActivity$26(handlerNum);
 
         Facebook.requestMyProfile(profileListener);
     }
@@ -1245,34 +938,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestFriends");
 
-        Facebook.FriendsListener friendsListener = new Facebook.FriendsListener() {
-            @Override
-            public void onFinished(List<Facebook.FacebookProfile> friends, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("15").append("$");
-                value.append(handlerNum).append("$");
-                // The number of friends is not sent. Each friend adds exactly eleven strings, so
-                // the receiver splits the part before the result into groups of eleven. A null
-                // list sends no entries, just as an empty one does.
-                if (friends != null) {
-                    for (Facebook.FacebookProfile profile : friends) {
-                        addStringValue(value, profile.getFBID());
-                        addStringValue(value, profile.getFBUserName());
-                        addStringValue(value, profile.getFirstName());
-                        addStringValue(value, profile.getMiddleName());
-                        addStringValue(value, profile.getLastName());
-                        addStringValue(value, profile.getBirthday());
-                        addStringValue(value, profile.getEmail());
-                        addStringValue(value, profile.getGender());
-                        addStringValue(value, profile.getPictureUrl());
-                        addStringValue(value, profile.getLocaleLanguage());
-                        addStringValue(value, profile.getLocaleCountry());
-                    }
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Facebook$RequestFriendsListener friendsListener = new NMUnityPlayerActivity$27(handlerNum);
 
         Facebook.requestFriends(friendsListener);
     }
@@ -1280,16 +946,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_inviteFriends(String contents, String friends, final int handlerNum) {
         Log.i(TAG, "nm_facebook_inviteFriends");
 
-        Facebook.FacebookSentListener inviteFriendsListener = new Facebook.FacebookSentListener() {
-            @Override
-            public void onFinished(String requestID, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("16").append("$").append(handlerNum).append("$");
-                addStringValue(value, requestID);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Facebook$InviteFriendsListener inviteFriendsListener = new NMUnityPlayerActivity$28(handlerNum);
 
         Facebook.inviteFriends(contents, friends, inviteFriendsListener);
     }
@@ -1297,35 +954,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestInviters(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestInviters");
 
-        Facebook.InviterListener requestInviterListener = new Facebook.InviterListener() {
-            @Override
-            public void onFinished(List<Facebook.FacebookProfile> inviters, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("17").append("$");
-                value.append(handlerNum).append("$");
-                // Inviters carry twelve strings each, with the player ID first. That is one more
-                // than entries in the friends list, so the two must not be parsed with the same
-                // group size.
-                if (inviters != null) {
-                    for (Facebook.FacebookProfile profile : inviters) {
-                        addStringValue(value, profile.getFBPlayerID());
-                        addStringValue(value, profile.getFBID());
-                        addStringValue(value, profile.getFBUserName());
-                        addStringValue(value, profile.getFirstName());
-                        addStringValue(value, profile.getMiddleName());
-                        addStringValue(value, profile.getLastName());
-                        addStringValue(value, profile.getBirthday());
-                        addStringValue(value, profile.getEmail());
-                        addStringValue(value, profile.getGender());
-                        addStringValue(value, profile.getPictureUrl());
-                        addStringValue(value, profile.getLocaleLanguage());
-                        addStringValue(value, profile.getLocaleCountry());
-                    }
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Facebook$RequestInvitersListener requestInviterListener = new NMUnityPlayerActivity$29(handlerNum);
 
         Facebook.requestInviters(requestInviterListener);
     }
@@ -1340,16 +969,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Facebook.InviterDeleteListener deleteInvitersListener = new Facebook.InviterDeleteListener() {
-            @Override
-            public void onFinished(Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("18").append("$");
-                value.append(handlerNum).append("$");
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Facebook$DeleteInvitersListener deleteInvitersListener = new NMUnityPlayerActivity$30(handlerNum);
 
         Facebook.deleteInviters(l, deleteInvitersListener);
     }
@@ -1369,17 +989,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Facebook.FacebookSentListener postPhotoListener = new Facebook.FacebookSentListener() {
-            @Override
-            public void onFinished(String requestID, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("19").append("$");
-                value.append(handlerNum).append("$");
-                addStringValue(value, requestID);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Facebook$PostPhotoListener postPhotoListener = new NMUnityPlayerActivity$31(handlerNum);
 
         Facebook.postPhoto(massage, image, postPhotoListener);
     }
@@ -1387,17 +997,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_postStatusUpdate(String contents, String attachmentURL, String imageURL, String caption, String link, String description, final int handlerNum) {
         Log.i(TAG, "nm_facebook_postStatusUpdate");
 
-        Facebook.FacebookSentListener postStatusUpdateListener = new Facebook.FacebookSentListener() {
-            @Override
-            public void onFinished(String requestID, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("20").append("$");
-                value.append(handlerNum).append("$");
-                addStringValue(value, requestID);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Facebook$PostStatusUpdateListener postStatusUpdateListener = new NMUnityPlayerActivity$32(handlerNum);
 
         Facebook.postStatusUpdate(contents, attachmentURL, imageURL, caption, link, description, postStatusUpdateListener);
     }
@@ -1405,17 +1005,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_postStatusUpdateWithName(String contents, String attachmentURL, String imageURL, String attachmentName, String caption, String description, final int handlerNum) {
         Log.i(TAG, "nm_facebook_postStatusUpdate");
 
-        Facebook.FacebookSentListener postStatusUpdateListener = new Facebook.FacebookSentListener() {
-            @Override
-            public void onFinished(String requestID, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("21").append("$");
-                value.append(handlerNum).append("$");
-                addStringValue(value, requestID);
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Facebook$PostStatusUpdateListener postStatusUpdateListener = new NMUnityPlayerActivity$33(handlerNum);
 
         // The description argument is expected as a JSON object and is passed on as a Map. If it
         // is not valid JSON, the post is made with a null map.
@@ -1432,27 +1022,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_kakao_requestMyProfile");
 
-        Kakao.KakaoProfileListener profileListener = new Kakao.KakaoProfileListener() {
-            @Override
-            public void onFinished(Kakao.KakaoProfile profile, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("12").append("$");
-                value.append(handlerNum).append("$");
-                // Three strings are always written, empty when the profile is null, so the result
-                // fields stay at a fixed offset.
-                if (profile != null) {
-                    addStringValue(value, profile.getKakaoID());
-                    addStringValue(value, profile.getUserName());
-                    addStringValue(value, profile.getProfileImageURL());
-                } else {
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Kakao$RequestMyProfileListener profileListener = new NMUnityPlayerActivity$34(handlerNum);
 
         Kakao.requestMyProfile(profileListener);
     }
@@ -1460,26 +1030,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_kakao_requestFriends");
 
-        Kakao.KakaoFriendsListener requestFriendsListener = new Kakao.KakaoFriendsListener() {
-            @Override
-            public void onFinished(List<Kakao.KakaoProfile> friends, Result result) {
-                StringBuilder value = new StringBuilder();
-
-                value.append("13").append("$");
-                value.append(handlerNum).append("$");
-                if (friends != null) {
-                    // Each Kakao friend contributes exactly three strings. Example: two friends
-                    // give six length-prefixed strings before the result.
-                    for (Kakao.KakaoProfile profile : friends) {
-                        addStringValue(value, profile.getKakaoID());
-                        addStringValue(value, profile.getUserName());
-                        addStringValue(value, profile.getProfileImageURL());
-                    }
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Kakao$RequestFriendsListener requestFriendsListener = new NMUnityPlayerActivity$35(handlerNum);
 
         Kakao.requestFriends(requestFriendsListener);
     }
@@ -1487,7 +1038,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_sendMessage(String targetKakaoID, String templateID, String executeUrl, String tagTokenDictionary, final int handlerNum) {
         Log.i(TAG, "nm_kakao_sendMessage kakaoID:" + targetKakaoID + ", templateID:" + templateID + ", executeURL:" + executeUrl + ", jsonTagDic:" + tagTokenDictionary);
 
-        Kakao.KakaoProfile targetProfile = new Kakao.KakaoProfile();
+        Kakao$KakaoProfile targetProfile = new Kakao$KakaoProfile();
         targetProfile.setKakaoID(targetKakaoID);
 
 
@@ -1506,22 +1057,13 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Kakao.sendMessage(targetProfile, templateID, executeUrl, tagDicForKakao, new Kakao.KakaoSentListener() {
-            @Override
-            public void onFinished(Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("11").append("$");
-                value.append(handlerNum).append("$");
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Kakao.sendMessage(targetProfile, templateID, executeUrl, tagDicForKakao, new NMUnityPlayerActivity$36(handlerNum));
     }
 
     public static void nm_kakao_sendMessageWithBitmap(String targetKakaoID, String templateID, String bitmapPath, String executeUrl, String tagTokenDictionary, final int handlerNum) {
         Log.i(TAG, "nm_kakao_sendMessageWithBitmap kakaoID:" + targetKakaoID + ", templateID:" + templateID + ", imageFilePath:" + bitmapPath + ", executeURL:" + executeUrl + ", jsonTagDic:" + tagTokenDictionary);
 
-        Kakao.KakaoProfile targetProfile = new Kakao.KakaoProfile();
+        Kakao$KakaoProfile targetProfile = new Kakao$KakaoProfile();
         targetProfile.setKakaoID(targetKakaoID);
 
         // A bitmap that cannot be read is logged and passed as null, and the message is still
@@ -1549,16 +1091,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Kakao.sendMessage(targetProfile, templateID, bitmapImage, executeUrl, tagDicForKakao, new Kakao.KakaoSentListener() {
-            @Override
-            public void onFinished(Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("10").append("$");
-                value.append(handlerNum).append("$");
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Kakao.sendMessage(targetProfile, templateID, bitmapImage, executeUrl, tagDicForKakao, new NMUnityPlayerActivity$37(handlerNum));
     }
 
     public static void nm_kakao_postStory(String imagePath, String contents, String executeUrl, final int handlerNum) {
@@ -1574,31 +1107,13 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Kakao.postStory(image, contents, executeUrl, new Kakao.KakaoSentListener() {
-            @Override
-            public void onFinished(Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("9").append("$");
-                value.append(handlerNum).append("$");
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Kakao.postStory(image, contents, executeUrl, new NMUnityPlayerActivity$38(handlerNum));
     }
 
     public static void nm_kakao_unregister(final int handlerNum) {
         Log.i(TAG, "nm_kakao_unregister handlerNum:" + handlerNum);
 
-        Kakao.unregister(new Kakao.KakaoUnregisterListener() {
-            @Override
-            public void onFinished(Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("8").append("$");
-                value.append(handlerNum).append("$");
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        Kakao.unregister(new KakaoUnregisterCallback(handlerNum));
     }
 
 
@@ -1610,28 +1125,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_naver_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_naver_requestMyProfile");
 
-        Naver.NaverProfileListener profileListener = new Naver.NaverProfileListener() {
-            @Override
-            public void onFinished(Naver.NaverProfile profile, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("6").append("$");
-                value.append(handlerNum).append("$");
-                // Four strings are always written, and they are empty when the profile is null.
-                if (profile != null) {
-                    addStringValue(value, profile.getNaverID());
-                    addStringValue(value, profile.getFirstName());
-                    addStringValue(value, profile.getLastName());
-                    addStringValue(value, profile.getProfileImageURL());
-                } else {
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        Naver.RequestMyProfileListener profileListener = new NaverRequestMyProfileCallback(handlerNum);
 
         Naver.requestMyProfile(profileListener);
     }
@@ -1639,43 +1133,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_googlePlus_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_googlePlus_requestMyProfile");
 
-        GooglePlus.GooglePlusProfileListener profileListener = new GooglePlus.GooglePlusProfileListener() {
-            @Override
-            public void onFinished(GooglePlus.GooglePlusProfile profile, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("4").append("$");
-                value.append(handlerNum).append("$");
-                // Eleven strings are always written in this order. The same order is repeated for
-                // each entry in nm_googlePlus_requestFriends.
-                if (profile != null) {
-                    addStringValue(value, profile.getGPlusPlayerID());
-                    addStringValue(value, profile.getGPlusID());
-                    addStringValue(value, profile.getGPlusUserName());
-                    addStringValue(value, profile.getFirstName());
-                    addStringValue(value, profile.getLastName());
-                    addStringValue(value, profile.getGender());
-                    addStringValue(value, profile.getPictureUrl());
-                    addStringValue(value, profile.getLocaleLanguage());
-                    addStringValue(value, profile.getLocaleCountry());
-                    addStringValue(value, profile.getAge());
-                    addStringValue(value, profile.getBirthday());
-                } else {
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        GooglePlus$RequestMyProfileListener profileListener = new GooglePlusRequestMyProfileCallback(handlerNum);
 
         GooglePlus.requestMyProfile(profileListener);
     }
@@ -1683,31 +1141,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_googlePlus_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_googlePlus_requestFriends");
 
-        GooglePlus.GooglePlusFriendsListener requestFriendsListener = new GooglePlus.GooglePlusFriendsListener() {
-            @Override
-            public void onFinished(List<GooglePlus.GooglePlusProfile> friends, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("5").append("$");
-                value.append(handlerNum).append("$");
-                if (friends != null) {
-                    for (GooglePlus.GooglePlusProfile profile : friends) {
-                        addStringValue(value, profile.getGPlusPlayerID());
-                        addStringValue(value, profile.getGPlusID());
-                        addStringValue(value, profile.getGPlusUserName());
-                        addStringValue(value, profile.getFirstName());
-                        addStringValue(value, profile.getLastName());
-                        addStringValue(value, profile.getGender());
-                        addStringValue(value, profile.getPictureUrl());
-                        addStringValue(value, profile.getLocaleLanguage());
-                        addStringValue(value, profile.getLocaleCountry());
-                        addStringValue(value, profile.getAge());
-                        addStringValue(value, profile.getBirthday());
-                    }
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        GooglePlus$RequestFriendsListener requestFriendsListener = new GooglePlusRequestFriendsCallback(handlerNum);
 
         GooglePlus.requestFriends(requestFriendsListener);
     }
@@ -1715,26 +1149,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_everyZalvovan_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_everyZalvovan_requestMyProfile");
 
-        EveryZalvovan.EveryZalvovanProfileListener profileListener = new EveryZalvovan.EveryZalvovanProfileListener() {
-            @Override
-            public void onFinished(EveryZalvovan.EveryZalvovanProfile profile, Result result) {
-                StringBuilder value = new StringBuilder();
-
-                value.append("0").append("$");
-                value.append(handlerNum).append("$");
-                // Two strings are always written, and they are empty when the profile is null.
-                // Friends in nm_everyZalvovan_requestFriends add two strings each.
-                if (profile != null) {
-                    addStringValue(value, profile.getUserName());
-                    addStringValue(value, profile.getProfileImageURL());
-                } else {
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        EveryZalvovan.RequestMyProfileListener profileListener = new EveryZalvovanRequestMyProfileCallback(handlerNum);
 
         EveryZalvovan.requestMyProfile(profileListener);
     }
@@ -1742,140 +1157,39 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_everyZalvovan_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_everyZalvovan_requestFriends");
 
-        EveryZalvovan.EveryZalvovanFriendsListener requestFriendsListener = new EveryZalvovan.EveryZalvovanFriendsListener() {
-            @Override
-            public void onFinished(List<EveryZalvovan.EveryZalvovanProfile> friends, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("1").append("$");
-                value.append(handlerNum).append("$");
-                if (friends != null) {
-                    for (EveryZalvovan.EveryZalvovanProfile profile : friends) {
-                        addStringValue(value, profile.getUserName());
-                        addStringValue(value, profile.getProfileImageURL());
-                    }
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        };
+        EveryZalvovan.RequestFriendsListener requestFriendsListener = new EveryZalvovanRequestFriendsCallback(handlerNum);
 
         EveryZalvovan.requestFriends(requestFriendsListener);
     }
 
     public static void nm_appleGameCenter_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_appleGameCenter_requestMyProfile");
-        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        UnityPlayer.currentActivity.runOnUiThread(new AppleGameCenterRequestMyProfileCallback(handlerNum));
     }
 
     public static void nm_appleGameCenter_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_appleGameCenter_requestFriends");
-        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        UnityPlayer.currentActivity.runOnUiThread(new AppleGameCenterRequestFriendsCallback(handlerNum));
     }
 
     public static void nm_qq_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_qq_requestMyProfile");
-        QQ.requestMyProfile(new QQ.QQProfileListener() {
-            @Override
-            public void onFinished(QQ.QQProfile profile, Result result) {
-                StringBuilder value = new StringBuilder();
-
-                value.append("7").append("$");
-                value.append(handlerNum).append("$");
-                // Four strings are always written, and they are empty when the profile is null.
-                // Each friend in nm_qq_requestFriends adds the same four.
-                if (profile != null) {
-                    addStringValue(value, profile.getQQPlayerID());
-                    addStringValue(value, profile.getQQUserName());
-                    addStringValue(value, profile.getGender());
-                    addStringValue(value, profile.getPictureUrl());
-                } else {
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        QQ.requestMyProfile(new QQRequestMyProfileCallback(handlerNum));
     }
 
     public static void nm_qq_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_qq_requestFriends");
-        QQ.requestFriends(new QQ.QQFriendsListener() {
-            @Override
-            public void onFinished(List<QQ.QQProfile> friends, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("8").append("$");
-                value.append(handlerNum).append("$");
-                if (friends != null) {
-                    for (QQ.QQProfile profile : friends) {
-                        addStringValue(value, profile.getQQPlayerID());
-                        addStringValue(value, profile.getQQUserName());
-                        addStringValue(value, profile.getGender());
-                        addStringValue(value, profile.getPictureUrl());
-                    }
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        QQ.requestFriends(new QQRequestFriendsCallback(handlerNum));
     }
 
     public static void nm_weChat_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_weChat_requestMyProfile");
-        WeChat.requestMyProfile(new WeChat.WeChatProfileListener() {
-            @Override
-            public void onFinished(WeChat.WeChatProfile profile, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("2").append("$").append(handlerNum).append("$");
-                // Four strings are always written, and they are empty when the profile is null.
-                // Each friend in nm_weChat_requestFriends adds the same four.
-                if (profile != null) {
-                    addStringValue(value, profile.getWeChatPlayerID());
-                    addStringValue(value, profile.getWeChatUserName());
-                    addStringValue(value, profile.getGender());
-                    addStringValue(value, profile.getPictureUrl());
-                } else {
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                    addStringValue(value, null);
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        WeChat.requestMyProfile(new NMUnityPlayerActivity$49(handlerNum));
     }
 
     public static void nm_weChat_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_weChat_requestFriends");
-        WeChat.requestFriends(new WeChat.WeChatFriendsListener() {
-            @Override
-            public void onFinished(List<WeChat.WeChatProfile> friends, Result result) {
-                StringBuilder value = new StringBuilder();
-                value.append("3").append("$");
-                value.append(handlerNum).append("$");
-                if (friends != null) {
-                    for (WeChat.WeChatProfile profile : friends) {
-                        addStringValue(value, profile.getWeChatPlayerID());
-                        addStringValue(value, profile.getWeChatUserName());
-                        addStringValue(value, profile.getGender());
-                        addStringValue(value, profile.getPictureUrl());
-                    }
-                }
-                addResultValue(value, result);
-                UnityPlayer.UnitySendMessage(_cbGameObject, "nmCallback", value.toString());
-            }
-        });
+        WeChat.requestFriends(new NMUnityPlayerActivity$50(handlerNum));
     }
 
     public static String nm_msdk_getPayToken() {

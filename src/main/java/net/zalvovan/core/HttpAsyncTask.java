@@ -6,14 +6,14 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.b.a.Callback;
-import com.b.a.FormEncodingBuilder;
-import com.b.a.MediaType;
-import com.b.a.MultipartBuilder;
-import com.b.a.OkHttpClient;
-import com.b.a.Request;
-import com.b.a.RequestBody;
-import com.b.a.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -347,9 +347,9 @@ public class HttpAsyncTask {
 			Log.v(TAG, "gameLog timeout " + timeout);
 		}
 
-		okHttpClient.connectTimeout(timeout, TimeUnit.MILLISECONDS);
-		okHttpClient.readTimeout(timeout, TimeUnit.MILLISECONDS);
-		okHttpClient.writeTimeout(timeout, TimeUnit.MILLISECONDS);
+		okHttpClient.setConnectTimeout(timeout, TimeUnit.MILLISECONDS);
+		okHttpClient.setReadTimeout(timeout, TimeUnit.MILLISECONDS);
+		okHttpClient.setWriteTimeout(timeout, TimeUnit.MILLISECONDS);
 	}
 
 	private void setStartTime() {

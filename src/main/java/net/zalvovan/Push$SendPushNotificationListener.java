@@ -1,0 +1,5 @@
+package net.zalvovan;
+
+public interface Push$SendPushNotificationListener {
+	public void onSend(Result result);
+}

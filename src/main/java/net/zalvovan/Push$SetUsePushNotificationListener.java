@@ -1,0 +1,5 @@
+package net.zalvovan;
+
+public interface Push$SetUsePushNotificationListener {
+	public void onSet(Result result);
+}
