@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class UnityTestBase {
     protected static final String GAME_OBJECT = "NMGameObject";
+    protected static final String GAME_CODE = "gohwest";
     protected GameServer server;
     protected ActivityController<UnityPlayerNativeActivity> controller;
     protected UnityPlayerNativeActivity activity;
@@ -52,8 +53,12 @@ public abstract class UnityTestBase {
         return info.metaData.getString("net.zalvovan.ServerUrl");
     }
 
-    /** Creates the session as Unity does and waits until the SDK has its constants. */
+    /**
+     * Creates the session as Unity does (a game code first, which a session needs) and waits
+     * until the SDK has its constants. The session ends with the activity, in stopGame.
+     */
     protected void createSession() {
+        NMUnityPlayerActivity.nm_configuration_setGameCode(GAME_CODE);
         NMUnityPlayerActivity.nm_session_createSession(GAME_OBJECT);
         idleUntil(() -> net.zalvovan.impl.SessionImpl.getInstance().sessionStatus
                 == net.zalvovan.impl.SessionImpl.SessionStatus.INITIALIZED);

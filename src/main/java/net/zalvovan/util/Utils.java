@@ -116,10 +116,8 @@ public class Utils {
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return "NONE";
-        }
-        return info.getTypeName();
+        String name = info == null || !info.isConnected() ? null : info.getTypeName();
+        return name == null ? "NONE" : name;
     }
 
     /**

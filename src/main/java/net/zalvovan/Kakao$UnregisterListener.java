@@ -1,0 +1,8 @@
+package net.zalvovan;
+
+/**
+ * Callback for Kakao.unregister.
+ */
+public interface Kakao$UnregisterListener {
+	public abstract void onUnregister(Result result);
+}

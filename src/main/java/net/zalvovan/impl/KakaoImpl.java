@@ -1,0 +1,112 @@
+package net.zalvovan.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.zalvovan.Channel;
+import net.zalvovan.Kakao$KakaoProfile;
+import net.zalvovan.Kakao$PostStoryListener;
+import net.zalvovan.Kakao$RequestFriendsListener;
+import net.zalvovan.Kakao$RequestMyProfileListener;
+import net.zalvovan.Kakao$SendMessageListener;
+import net.zalvovan.Kakao$UnregisterListener;
+import net.zalvovan.Log;
+import net.zalvovan.Result;
+
+import org.json.JSONObject;
+
+/**
+ * Internal class for Kakao: the calls of the Kakao facade on the Kakao SDK. Each listener is
+ * called once; those of a channel not signed in get 196609.
+ */
+public class KakaoImpl {
+    static final String TAG = KakaoImpl.class.getName();
+
+    private static final KakaoImpl instance = new KakaoImpl();
+
+    public static KakaoImpl getInstance() {
+        return instance;
+    }
+
+    public static com.kakao.api.Kakao getKakao() {
+        return com.kakao.api.Kakao.get();
+    }
+
+    private static Result check() {
+        return ChannelCalls.check(SessionImpl.getInstance().getActivity(), Channel.Kakao);
+    }
+
+    public void requestMyProfile(Context context, Kakao$RequestMyProfileListener listener) {
+        Log.v(TAG, "requestMyProfile");
+        Result result = check();
+        if (result != null) {
+            listener.onReceived(result, null);
+            return;
+        }
+        Kakao$KakaoProfile profile = new Kakao$KakaoProfile(getKakao().me());
+        profile.setPlayerID(SessionImpl.getInstance().getPlayerID());
+        listener.onReceived(new Result(0, "Success"), profile);
+    }
+
+    /**
+     * The friends, split by the server into those who play the game (with their player IDs) and
+     * the others.
+     */
+    public void requestFriends(Context context, final Kakao$RequestFriendsListener listener) {
+        Log.v(TAG, "requestFriends");
+        Result result = check();
+        if (result != null) {
+            listener.onReceived(result, null, null);
+            return;
+        }
+        List<Kakao$KakaoProfile> friends = new ArrayList<Kakao$KakaoProfile>();
+        for (JSONObject user : getKakao().friends()) {
+            friends.add(new Kakao$KakaoProfile(user));
+        }
+        ChannelCalls.splitFriends(Channel.Kakao, friends, new ChannelCalls.FriendsListener<Kakao$KakaoProfile>() {
+            @Override
+            public void onSplit(Result result, List<Kakao$KakaoProfile> appFriends, List<Kakao$KakaoProfile> friends) {
+                listener.onReceived(result, appFriends, friends);
+            }
+        });
+    }
+
+    public void sendMessage(Context context, Kakao$KakaoProfile receiver, String templateID, Bitmap image, String executeUrl, Map<String, String> templateArgs, Kakao$SendMessageListener listener) {
+        Log.v(TAG, "sendMessage");
+        Result result = check();
+        if (result == null) {
+            String error = getKakao().sendMessage(receiver.getKakaoID(), templateID, image, executeUrl, templateArgs);
+            result = error == null ? new Result(0, "Success") : new Result(65538, "Kakao service error. " + error);
+        }
+        listener.onSend(result);
+    }
+
+    public void postStory(Activity activity, Bitmap bitmap, String message, String executeUrl, Kakao$PostStoryListener listener) {
+        Log.v(TAG, "postStory");
+        Result result = check();
+        if (result == null) {
+            getKakao().postStory(bitmap, message, executeUrl);
+            result = new Result(0, "Success");
+        }
+        listener.onPost(result);
+    }
+
+    public String getExecuteUrl() {
+        return getKakao().getExecuteUrl();
+    }
+
+    public void unregister(Context context, Kakao$UnregisterListener listener) {
+        Log.v(TAG, "unregister");
+        Result result = check();
+        if (result == null) {
+            getKakao().unregister();
+            result = new Result(0, "Success");
+        }
+        listener.onUnregister(result);
+    }
+}
