@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.zalvovan.gohwest.CustomReceiver;
 import com.zalvovan.gohwest.UnityPlayerNativeActivity;
 
 import net.zalvovan.impl.SessionImpl;
@@ -89,6 +92,22 @@ public class SessionTest extends UnityTestBase {
         Reply signIn = reply("nm_session_signIn_callback");
         assertEquals(signIn.message, 0, signIn.code());
         assertEquals(SessionImpl.SessionStatus.INITIALIZED, SessionImpl.getInstance().sessionStatus);
+    }
+
+    @Test
+    public void theInstallReferrersAdKeyIsLaunchedOnce() throws Exception {
+        new CustomReceiver().onReceive(activity, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source%3Dads%26adKey%3D4242"));
+        createSession();
+        idleUntil(() -> server.session.launches.size() == 1);
+        assertEquals(4242, server.session.launches.get(0).getInt("adKey"));
+        assertEquals(GAME_CODE, server.session.launches.get(0).getString("gameCode"));
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
+        createSession();
+        signIn();
+        assertEquals(1, server.session.launches.size());
     }
 
     @Test

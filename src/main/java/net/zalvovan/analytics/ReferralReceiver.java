@@ -16,7 +16,7 @@ import net.zalvovan.impl.SessionDataManager;
 public class ReferralReceiver extends BroadcastReceiver {
     private static final String TAG = "ReferralReceiver";
 
-    /** The referrer parameter that carries the ad key, a number. */
+    /** The referrer parameter that carries the ad key (a number). */
     public static final String AD_KEY = "adKey";
 
     @Override
@@ -31,7 +31,7 @@ public class ReferralReceiver extends BroadcastReceiver {
             for (String pair : URLDecoder.decode(referrer, "UTF-8").split("&")) {
                 String[] keyValue = pair.split("=", 2);
                 if (keyValue.length == 2 && AD_KEY.equals(keyValue[0])) {
-                    SessionDataManager.setAdKey(context, Integer.toString(Integer.parseInt(keyValue[1])));
+                    SessionDataManager.setAdKey(context, keyValue[1]);
                 }
             }
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import net.zalvovan.UnityTestBase;
 
 import org.junit.Test;
 
-/** The game app's parts of the launcher: immersive mode, clipboard, broadcast, install referrer. */
+/** The game app's parts of the launcher: immersive mode, clipboard, broadcast to Unity. */
 public class GameAppTest extends UnityTestBase {
 
     @Test
