@@ -7,6 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.facebook.FacebookPlatform;
+import com.nhn.android.naverlogin.NaverLogin;
+import com.tencent.msdk.MsdkPlatform;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,6 +28,7 @@ import net.zalvovan.Cipher;
 import net.zalvovan.CipherType;
 import net.zalvovan.Configuration;
 import net.zalvovan.Log;
+import net.zalvovan.MSDK;
 import net.zalvovan.Result;
 import net.zalvovan.Session;
 import net.zalvovan.core.HttpAsyncTask.HttpAsyncTaskListener;
@@ -338,28 +343,54 @@ public class SessionImpl {
                 GooglePlusImpl.getInstance().signIn(activity, isAutoSignIn, callback);
                 return;
             case Facebook:
-                // TODO(channels): Facebook sign-in.
-                callback.onSignIn(new Result(196611, "Not Supported API"), null, null);
+                platformSignIn(channel, FacebookPlatform.get().signIn(), callback);
                 return;
             case Kakao:
-                // TODO(channels): Kakao sign-in.
-                callback.onSignIn(new Result(196611, "Not Supported API"), null, null);
+                platformSignIn(channel, KakaoImpl.getKakao().signIn(), callback);
                 return;
             case Naver:
-                // TODO(channels): Naver sign-in.
-                callback.onSignIn(new Result(196611, "Not Supported API"), null, null);
+                // The Naver login library checks the network first; offline, an interactive
+                // sign-in offers to retry.
+                if (!com.nhn.android.naverlogin.a.b.a(activity, !isAutoSignIn, new com.nhn.android.naverlogin.a.f() {
+                    @Override
+                    public void a(boolean retry) {
+                        if (retry) {
+                            channelSignIn(Channel.Naver, false, callback);
+                        } else {
+                            callback.onSignIn(new Result(65539, "Network is not available"), null, null);
+                        }
+                    }
+                })) {
+                    if (isAutoSignIn) {
+                        callback.onSignIn(new Result(65539, "Network is not available"), null, null);
+                    }
+                    return;
+                }
+                platformSignIn(channel, NaverLogin.get().signIn(), callback);
                 return;
             case QQ:
-                // TODO(channels): QQ sign-in.
-                callback.onSignIn(new Result(196611, "Not Supported API"), null, null);
-                return;
             case WeChat:
-                // TODO(channels): WeChat sign-in.
-                callback.onSignIn(new Result(196611, "Not Supported API"), null, null);
+                MsdkPlatform msdk = channel == Channel.QQ ? MsdkPlatform.qq() : MsdkPlatform.weChat();
+                String[] account = msdk.signIn();
+                if (account != null) {
+                    MSDK.keep(channel, msdk.getPayToken(), msdk.getPfKey(), msdk.getPf());
+                }
+                platformSignIn(channel, account, callback);
                 return;
             default:
                 // Apple Game Center has no sign-in on Android.
                 callback.onSignIn(new Result(196611, "Not Supported API"), null, null);
+        }
+    }
+
+    /**
+     * Answers a platform's sign-in: {user ID, access token}, or null when it has no user.
+     */
+    private static void platformSignIn(Channel channel, String[] account, GooglePlusImpl.SignInCallback callback) {
+        if (account == null) {
+            callback.onSignIn(new Result(65538, channel + " sign-in failed. no account"), null, null);
+        } else {
+            callback.onSignIn(new Result(0, "Success"), account[0], account[1]);
         }
     }
 
@@ -373,18 +404,31 @@ public class SessionImpl {
             case GooglePlus:
                 GooglePlusImpl.getInstance().signOut(listener);
                 return;
-            case Facebook: // TODO(channels): Facebook sign-out.
-            case Kakao: // TODO(channels): Kakao sign-out.
-            case Naver: // TODO(channels): Naver sign-out.
-            case QQ: // TODO(channels): QQ sign-out.
-            case WeChat: // TODO(channels): WeChat sign-out.
+            case Facebook:
+                FacebookPlatform.get().signOut();
+                break;
+            case Kakao:
+                KakaoImpl.getKakao().signOut();
+                break;
+            case Naver:
+                NaverLogin.get().signOut();
+                break;
+            case QQ:
+                MsdkPlatform.qq().signOut();
+                MSDK.forget(Channel.QQ);
+                break;
+            case WeChat:
+                MsdkPlatform.weChat().signOut();
+                MSDK.forget(Channel.WeChat);
+                break;
             default:
                 // The game's own channels keep no sign-in on the device.
-                if (listener != null) {
-                    listener.onSignOut(new Result(0, "Success"));
-                }
+        }
+        if (listener != null) {
+            listener.onSignOut(new Result(0, "Success"));
         }
     }
+
 
     private void remember(Channel channel, boolean signedIn) {
         Set<String> channels = SessionDataManager.getChannels(applicationContext);
