@@ -36,7 +36,7 @@ import platform.SignInPlatform;
 
 /**
  * The social channels as Unity calls them, against the platform stand-ins and the game server
- * (accounts.json: each channel's user, a friend who plays, player 9000xx, and one who does not).
+ * (examples/accounts.json: each channel's user, a friend who plays, player 9000xx, and one who does not).
  */
 public class ChannelsTest extends UnityTestBase {
     private static final String OK = "15$ZALVOVAN_DOMAIN$0$7$Success$";

@@ -34,7 +34,7 @@ public abstract class UnityTestBase {
 
     @Before
     public void startGame() throws Exception {
-        System.setProperty("stubs.accounts", getClass().getResource("/accounts.json").getPath());
+        System.setProperty("stubs.accounts", "examples/accounts.json");
         server = GameServer.start(serverUrl());
         UnityPlayer.messages.clear();
         controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
