@@ -167,6 +167,7 @@ public class ChannelsTest extends UnityTestBase {
         assertEquals("7$" + OK, await("nm_kakao_unregister_callback"));
         assertEquals("ka-1001", Kakao.get().kept("unregister").get(0).getString("id"));
         assertNull(Kakao.get().getAccessToken());
+        assertNull(NMUnityPlayerActivity.nm_session_getChannelID(2));
     }
 
     @Test

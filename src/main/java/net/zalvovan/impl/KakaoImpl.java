@@ -105,6 +105,8 @@ public class KakaoImpl {
         Result result = check();
         if (result == null) {
             getKakao().unregister();
+            // The account no longer lets the game in, so the session forgets the channel too.
+            SessionImpl.getInstance().kakaoChannelLogout(null);
             result = new Result(0, "Success");
         }
         listener.onUnregister(result);
