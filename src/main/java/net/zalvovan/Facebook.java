@@ -46,26 +46,9 @@ public abstract class Facebook {
 	 * @param listener
 	 *            본인 정보 요청에 대한 콜백 리스너
 	 */
-	public static void requestMyProfile(final Facebook$RequestMyProfileListener listener) {
-		final String api = "void Facebook.requestMyProfile()";
-		Log.APICalled(api, "Parameters\nlistener : " + listener);
-
-		final Activity activity = SessionImpl.getInstance().getActivity();
-		Result result = ChannelCalls.check(activity, Channel.Facebook);
-		Facebook$FacebookProfile profile = null;
-		if (result == null) {
-			profile = new Facebook$FacebookProfile(FacebookPlatform.get().me());
-			profile.setPlayerID(SessionImpl.getInstance().getPlayerID());
-			result = new Result(0, "Success");
-		}
-
-		final Result t_result = result;
-		final Facebook$FacebookProfile t_profile = profile;
-		callback(activity, api, result + "\nprofile : " + profile, new Runnable() {
-			public void run() {
-				listener.onReceived(t_result, t_profile);
-			}
-		});
+	public static void requestMyProfile(Facebook$RequestMyProfileListener listener) {
+		Log.APICalled("void Facebook.requestMyProfile()", "Parameters\nlistener : " + listener);
+		ChannelCalls.myProfile(Channel.Facebook, users(false), ChannelCalls.answering("void Facebook.requestMyProfile()", listener));
 	}
 
 	/**
@@ -103,7 +86,7 @@ public abstract class Facebook {
 
 		final Result t_result = result;
 		final List<String> t_invited = invited;
-		callback(activity, api, result + "\ninvited : " + invited, new Runnable() {
+		ChannelCalls.answer(activity, api, result + "\ninvited : " + invited, new Runnable() {
 			public void run() {
 				listener.onInvite(t_result, t_invited);
 			}
@@ -145,7 +128,7 @@ public abstract class Facebook {
 		}
 
 		final Result t_result = result;
-		callback(activity, api, result.toString(), new Runnable() {
+		ChannelCalls.answer(activity, api, result.toString(), new Runnable() {
 			public void run() {
 				listener.onDelete(t_result);
 			}
@@ -174,7 +157,7 @@ public abstract class Facebook {
 		}
 
 		final Result t_result = result;
-		callback(activity, api, result.toString(), new Runnable() {
+		ChannelCalls.answer(activity, api, result.toString(), new Runnable() {
 			public void run() {
 				listener.onPost(t_result);
 			}
@@ -227,7 +210,7 @@ public abstract class Facebook {
 		}
 
 		final Result t_result = result;
-		callback(activity, "void Facebook.postStatusUpdate()", result.toString(), new Runnable() {
+		ChannelCalls.answer(activity, "void Facebook.postStatusUpdate()", result.toString(), new Runnable() {
 			public void run() {
 				listener.onPost(t_result);
 			}
@@ -240,40 +223,41 @@ public abstract class Facebook {
 	 */
 	private static void requestProfiles(final String api, boolean inviters, final Facebook$RequestFriendsListener listener) {
 		final Activity activity = SessionImpl.getInstance().getActivity();
-		ChannelCalls.FriendsListener<Facebook$FacebookProfile> temp = new ChannelCalls.FriendsListener<Facebook$FacebookProfile>() {
-			public void onSplit(final Result result, List<Facebook$FacebookProfile> appFriends, List<Facebook$FacebookProfile> friends) {
+		ChannelCalls.friends(Channel.Facebook, users(inviters), new ChannelCalls.FriendsListener<Facebook$FacebookProfile>() {
+			public void onReceived(final Result result, List<Facebook$FacebookProfile> appFriends, List<Facebook$FacebookProfile> friends) {
 				final List<Facebook$FacebookProfile> profiles = result.isSuccess() ? new ArrayList<Facebook$FacebookProfile>(appFriends) : null;
 				if (profiles != null) {
 					profiles.addAll(friends);
 				}
-				callback(activity, api, result + "\nprofiles : " + profiles, new Runnable() {
+				ChannelCalls.answer(activity, api, result + "\nprofiles : " + profiles, new Runnable() {
 					public void run() {
 						listener.onReceived(result, profiles);
 					}
 				});
 			}
-		};
-
-		Result result = ChannelCalls.check(activity, Channel.Facebook);
-		if (result != null) {
-			temp.onSplit(result, null, null);
-			return;
-		}
-
-		FacebookPlatform platform = FacebookPlatform.get();
-		List<Facebook$FacebookProfile> profiles = new ArrayList<Facebook$FacebookProfile>();
-		for (JSONObject user : inviters ? platform.inviters() : platform.friends()) {
-			profiles.add(new Facebook$FacebookProfile(user));
-		}
-		ChannelCalls.splitFriends(Channel.Facebook, profiles, temp);
+		});
 	}
 
 	/**
-	 * Logs the answer and gives it to the listener on the UI thread (at once without an Activity).
+	 * The Facebook users as profiles; the friends are those who invited the player when inviters
+	 * is set.
 	 */
-	private static void callback(Activity activity, String api, String answer, Runnable call) {
-		Log.d(TAG, api + " callback " + answer);
-		Log.APICallback(api, answer);
-		ChannelCalls.answer(activity, call);
+	private static ChannelCalls.Friends<Facebook$FacebookProfile> users(final boolean inviters) {
+		return new ChannelCalls.Friends<Facebook$FacebookProfile>() {
+			@Override
+			protected JSONObject me() {
+				return FacebookPlatform.get().me();
+			}
+
+			@Override
+			protected List<JSONObject> friends() {
+				return inviters ? FacebookPlatform.get().inviters() : FacebookPlatform.get().friends();
+			}
+
+			@Override
+			protected Facebook$FacebookProfile profile(JSONObject user) {
+				return new Facebook$FacebookProfile(user);
+			}
+		};
 	}
 }

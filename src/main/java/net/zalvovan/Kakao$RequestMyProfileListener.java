@@ -1,9 +1,11 @@
 package net.zalvovan;
 
+import net.zalvovan.impl.ChannelCalls;
+
 /**
  * Callback for Kakao.requestMyProfile.
  */
-public interface Kakao$RequestMyProfileListener {
+public interface Kakao$RequestMyProfileListener extends ChannelCalls.ProfileListener<Kakao$KakaoProfile> {
 
 	/**
 	 * @param result

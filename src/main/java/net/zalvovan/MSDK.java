@@ -1,42 +1,38 @@
 package net.zalvovan;
 
+import android.text.TextUtils;
+
+import com.tencent.msdk.MsdkPlatform;
+
+import net.zalvovan.impl.SessionImpl;
+
 /**
- * MSDK (QQ / WeChat) 결제 정보. The values are those of the latest QQ or WeChat sign-in, kept by
- * the session's sign-in; null without one.
+ * MSDK (QQ / WeChat) 결제 정보. The values are those of the session's QQ sign-in, else of its
+ * WeChat one, read when asked; null without either.
  */
 public abstract class MSDK {
-	private static Channel channel;
-	private static String payToken;
-	private static String pfKey;
-	private static String pf;
-
-	/**
-	 * Keeps the payment values of a QQ or WeChat sign-in (the session calls it).
-	 */
-	public static synchronized void keep(Channel signedInChannel, String signedInPayToken, String signedInPfKey, String signedInPf) {
-		channel = signedInChannel;
-		payToken = signedInPayToken;
-		pfKey = signedInPfKey;
-		pf = signedInPf;
-	}
-
-	/**
-	 * Forgets the values when their channel signs out (the session calls it).
-	 */
-	public static synchronized void forget(Channel signedOutChannel) {
-		if (signedOutChannel == channel) {
-			keep(null, null, null, null);
+	private static MsdkPlatform platform() {
+		SessionImpl sessionImpl = SessionImpl.getInstance();
+		if (!TextUtils.isEmpty(sessionImpl.getChannelID(Channel.QQ))) {
+			return MsdkPlatform.qq();
+		} else if (!TextUtils.isEmpty(sessionImpl.getChannelID(Channel.WeChat))) {
+			return MsdkPlatform.weChat();
 		}
+		return null;
 	}
 
-	public static synchronized String getPayToken() {
+	public static String getPayToken() {
 		Log.APICalled("String MSDK.getPayToken()", null);
+		MsdkPlatform platform = platform();
+		String payToken = platform == null ? null : platform.getPayToken();
 		Log.APIReturn("String MSDK.getPayToken()", "payToken : " + payToken);
 		return payToken;
 	}
 
-	public static synchronized String getPfKey() {
+	public static String getPfKey() {
 		Log.APICalled("String MSDK.getPfKey()", null);
+		MsdkPlatform platform = platform();
+		String pfKey = platform == null ? null : platform.getPfKey();
 		Log.APIReturn("String MSDK.getPfKey()", "pfKey : " + pfKey);
 		return pfKey;
 	}
@@ -46,9 +42,11 @@ public abstract class MSDK {
 	 *            the pf the game knows; only logged
 	 * @return the pf of the sign-in
 	 */
-	public static synchronized String getPf(String pf) {
+	public static String getPf(String pf) {
 		Log.APICalled("String MSDK.getPf()", "Parameters\npf : " + pf);
-		Log.APIReturn("String MSDK.getPf()", "pf : " + MSDK.pf);
-		return MSDK.pf;
+		MsdkPlatform platform = platform();
+		String signedInPf = platform == null ? null : platform.getPf();
+		Log.APIReturn("String MSDK.getPf()", "pf : " + signedInPf);
+		return signedInPf;
 	}
 }

@@ -1,14 +1,9 @@
 package net.zalvovan;
 
-import android.app.Activity;
-
 import com.nhn.android.naverlogin.NaverLogin;
-import com.nhn.android.naverlogin.a.b;
-import com.nhn.android.naverlogin.a.f;
 
 import net.zalvovan.impl.ChannelCalls;
 import net.zalvovan.impl.ChannelProfile;
-import net.zalvovan.impl.SessionImpl;
 
 import org.json.JSONObject;
 
@@ -16,12 +11,22 @@ import org.json.JSONObject;
  * Naver API를 사용하기 위한 클래스.
  */
 public abstract class Naver {
-	private final static String TAG = "Naver";
+	private static final ChannelCalls.Users<NaverProfile> USERS = new ChannelCalls.Users<NaverProfile>() {
+		@Override
+		protected JSONObject me() {
+			return NaverLogin.get().me();
+		}
+
+		@Override
+		protected NaverProfile profile(JSONObject user) {
+			return new NaverProfile(user);
+		}
+	};
 
 	/**
 	 * Naver 본인 정보 요청에 대한 콜백 리스너.
 	 */
-	public interface RequestMyProfileListener {
+	public interface RequestMyProfileListener extends ChannelCalls.ProfileListener<NaverProfile> {
 		public abstract void onReceived(Result result, NaverProfile profile);
 	}
 
@@ -84,51 +89,13 @@ public abstract class Naver {
 	}
 
 	/**
-	 * 로그인한 본인 정보를 요청한다. The Naver login library checks the network first and, when
-	 * it is not available, offers to retry; a cancel answers 65539.
+	 * 로그인한 본인 정보를 요청한다.
 	 * 
 	 * @param listener
 	 *            본인 정보 요청에 대한 콜백 리스너
 	 */
-	public static void requestMyProfile(final RequestMyProfileListener listener) {
+	public static void requestMyProfile(RequestMyProfileListener listener) {
 		Log.APICalled("void Naver.requestMyProfile()", "Parameters\nlistener : " + listener);
-
-		final Activity activity = SessionImpl.getInstance().getActivity();
-		Result result = ChannelCalls.check(activity, Channel.Naver);
-		if (result != null) {
-			answer(activity, result, null, listener);
-			return;
-		}
-		requestProfile(activity, listener);
-	}
-
-	private static void requestProfile(final Activity activity, final RequestMyProfileListener listener) {
-		boolean isConnected = b.a(activity, true, new f() {
-			public void a(boolean retry) {
-				if (retry) {
-					requestProfile(activity, listener);
-				} else {
-					answer(activity, new Result(65539, "Network is not available"), null, listener);
-				}
-			}
-		});
-		if (!isConnected) {
-			Log.e(TAG, "network is not available");
-			return;
-		}
-
-		NaverProfile profile = new NaverProfile(NaverLogin.get().me());
-		profile.setPlayerID(SessionImpl.getInstance().getPlayerID());
-		answer(activity, new Result(0, "Success"), profile, listener);
-	}
-
-	private static void answer(Activity activity, final Result result, final NaverProfile profile, final RequestMyProfileListener listener) {
-		Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
-		Log.APICallback("void Naver.requestMyProfile()", result + "\nprofile : " + profile);
-		ChannelCalls.answer(activity, new Runnable() {
-			public void run() {
-				listener.onReceived(result, profile);
-			}
-		});
+		ChannelCalls.myProfile(Channel.Naver, USERS, ChannelCalls.answering("void Naver.requestMyProfile()", listener));
 	}
 }

@@ -1,15 +1,11 @@
 package net.zalvovan;
 
-import android.app.Activity;
-
 import com.tencent.msdk.MsdkPlatform;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.impl.ChannelCalls;
 import net.zalvovan.impl.MsdkProfile;
-import net.zalvovan.impl.SessionImpl;
 
 import org.json.JSONObject;
 
@@ -18,19 +14,34 @@ import org.json.JSONObject;
  * Activity (196610) it answers at once, and without a QQ sign-in it answers 196609.
  */
 public abstract class QQ {
-	private final static String TAG = "QQ";
+	private static final ChannelCalls.Friends<QQProfile> USERS = new ChannelCalls.Friends<QQProfile>() {
+		@Override
+		protected JSONObject me() {
+			return MsdkPlatform.qq().me();
+		}
+
+		@Override
+		protected List<JSONObject> friends() {
+			return MsdkPlatform.qq().friends();
+		}
+
+		@Override
+		protected QQProfile profile(JSONObject user) {
+			return new QQProfile(user);
+		}
+	};
 
 	/**
 	 * QQ 본인 정보 요청에 대한 콜백 리스너.
 	 */
-	public interface RequestMyProfileListener {
+	public interface RequestMyProfileListener extends ChannelCalls.ProfileListener<QQProfile> {
 		public abstract void onReceived(Result result, QQProfile profile);
 	}
 
 	/**
 	 * QQ 친구 리스트 요청에 대한 콜백 리스너.
 	 */
-	public interface RequestFriendsListener {
+	public interface RequestFriendsListener extends ChannelCalls.FriendsListener<QQProfile> {
 		/**
 		 * @param appFriends
 		 *            앱을 사용중인 친구 리스트 (with their player IDs)
@@ -59,27 +70,9 @@ public abstract class QQ {
 	 * @param listener
 	 *            본인 정보 요청에 대한 콜백 리스너
 	 */
-	public static void requestMyProfile(final RequestMyProfileListener listener) {
+	public static void requestMyProfile(RequestMyProfileListener listener) {
 		Log.APICalled("void QQ.requestMyProfile()", "Parameters\nlistener : " + listener);
-
-		final Activity activity = SessionImpl.getInstance().getActivity();
-		Result result = ChannelCalls.check(activity, Channel.QQ);
-		QQProfile profile = null;
-		if (result == null) {
-			profile = new QQProfile(MsdkPlatform.qq().me());
-			profile.setPlayerID(SessionImpl.getInstance().getPlayerID());
-			result = new Result(0, "Success");
-		}
-
-		final Result t_result = result;
-		final QQProfile t_profile = profile;
-		Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
-		Log.APICallback("void QQ.requestMyProfile()", result + "\nprofile : " + profile);
-		ChannelCalls.answer(activity, new Runnable() {
-			public void run() {
-				listener.onReceived(t_result, t_profile);
-			}
-		});
+		ChannelCalls.myProfile(Channel.QQ, USERS, ChannelCalls.answering("void QQ.requestMyProfile()", listener));
 	}
 
 	/**
@@ -89,32 +82,8 @@ public abstract class QQ {
 	 * @param listener
 	 *            친구 리스트 요청에 대한 콜백 리스너
 	 */
-	public static void requestFriends(final RequestFriendsListener listener) {
+	public static void requestFriends(RequestFriendsListener listener) {
 		Log.APICalled("void QQ.requestFriends()", "Parameters\nlistener : " + listener);
-
-		final Activity activity = SessionImpl.getInstance().getActivity();
-		ChannelCalls.FriendsListener<QQProfile> temp = new ChannelCalls.FriendsListener<QQProfile>() {
-			public void onSplit(final Result result, final List<QQProfile> appFriends, final List<QQProfile> friends) {
-				Log.d(TAG, "requestFriends_callback " + result + "\nappFriends : " + appFriends + "\nfriends : " + friends);
-				Log.APICallback("void QQ.requestFriends()", result + "\nappFriends : " + appFriends + "\nfriends : " + friends);
-				ChannelCalls.answer(activity, new Runnable() {
-					public void run() {
-						listener.onReceived(result, appFriends, friends);
-					}
-				});
-			}
-		};
-
-		Result result = ChannelCalls.check(activity, Channel.QQ);
-		if (result != null) {
-			temp.onSplit(result, null, null);
-			return;
-		}
-
-		List<QQProfile> friends = new ArrayList<QQProfile>();
-		for (JSONObject user : MsdkPlatform.qq().friends()) {
-			friends.add(new QQProfile(user));
-		}
-		ChannelCalls.splitFriends(Channel.QQ, friends, temp);
+		ChannelCalls.friends(Channel.QQ, USERS, ChannelCalls.answering("void QQ.requestFriends()", listener));
 	}
 }

@@ -1,15 +1,11 @@
 package net.zalvovan;
 
-import android.app.Activity;
-
 import com.tencent.msdk.MsdkPlatform;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.impl.ChannelCalls;
 import net.zalvovan.impl.MsdkProfile;
-import net.zalvovan.impl.SessionImpl;
 
 import org.json.JSONObject;
 
@@ -18,19 +14,34 @@ import org.json.JSONObject;
  * Activity (196610) it answers at once, and without a WeChat sign-in it answers 196609.
  */
 public abstract class WeChat {
-	private final static String TAG = "WeChat";
+	private static final ChannelCalls.Friends<WeChatProfile> USERS = new ChannelCalls.Friends<WeChatProfile>() {
+		@Override
+		protected JSONObject me() {
+			return MsdkPlatform.weChat().me();
+		}
+
+		@Override
+		protected List<JSONObject> friends() {
+			return MsdkPlatform.weChat().friends();
+		}
+
+		@Override
+		protected WeChatProfile profile(JSONObject user) {
+			return new WeChatProfile(user);
+		}
+	};
 
 	/**
 	 * WeChat 본인 정보 요청에 대한 콜백 리스너.
 	 */
-	public interface RequestMyProfileListener {
+	public interface RequestMyProfileListener extends ChannelCalls.ProfileListener<WeChatProfile> {
 		public abstract void onReceived(Result result, WeChatProfile profile);
 	}
 
 	/**
 	 * WeChat 친구 리스트 요청에 대한 콜백 리스너.
 	 */
-	public interface RequestFriendsListener {
+	public interface RequestFriendsListener extends ChannelCalls.FriendsListener<WeChatProfile> {
 		/**
 		 * @param appFriends
 		 *            앱을 사용중인 친구 리스트 (with their player IDs)
@@ -59,27 +70,9 @@ public abstract class WeChat {
 	 * @param listener
 	 *            본인 정보 요청에 대한 콜백 리스너
 	 */
-	public static void requestMyProfile(final RequestMyProfileListener listener) {
+	public static void requestMyProfile(RequestMyProfileListener listener) {
 		Log.APICalled("void WeChat.requestMyProfile()", "Parameters\nlistener : " + listener);
-
-		final Activity activity = SessionImpl.getInstance().getActivity();
-		Result result = ChannelCalls.check(activity, Channel.WeChat);
-		WeChatProfile profile = null;
-		if (result == null) {
-			profile = new WeChatProfile(MsdkPlatform.weChat().me());
-			profile.setPlayerID(SessionImpl.getInstance().getPlayerID());
-			result = new Result(0, "Success");
-		}
-
-		final Result t_result = result;
-		final WeChatProfile t_profile = profile;
-		Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
-		Log.APICallback("void WeChat.requestMyProfile()", result + "\nprofile : " + profile);
-		ChannelCalls.answer(activity, new Runnable() {
-			public void run() {
-				listener.onReceived(t_result, t_profile);
-			}
-		});
+		ChannelCalls.myProfile(Channel.WeChat, USERS, ChannelCalls.answering("void WeChat.requestMyProfile()", listener));
 	}
 
 	/**
@@ -89,32 +82,8 @@ public abstract class WeChat {
 	 * @param listener
 	 *            친구 리스트 요청에 대한 콜백 리스너
 	 */
-	public static void requestFriends(final RequestFriendsListener listener) {
+	public static void requestFriends(RequestFriendsListener listener) {
 		Log.APICalled("void WeChat.requestFriends()", "Parameters\nlistener : " + listener);
-
-		final Activity activity = SessionImpl.getInstance().getActivity();
-		ChannelCalls.FriendsListener<WeChatProfile> temp = new ChannelCalls.FriendsListener<WeChatProfile>() {
-			public void onSplit(final Result result, final List<WeChatProfile> appFriends, final List<WeChatProfile> friends) {
-				Log.d(TAG, "requestFriends_callback " + result + "\nappFriends : " + appFriends + "\nfriends : " + friends);
-				Log.APICallback("void WeChat.requestFriends()", result + "\nappFriends : " + appFriends + "\nfriends : " + friends);
-				ChannelCalls.answer(activity, new Runnable() {
-					public void run() {
-						listener.onReceived(result, appFriends, friends);
-					}
-				});
-			}
-		};
-
-		Result result = ChannelCalls.check(activity, Channel.WeChat);
-		if (result != null) {
-			temp.onSplit(result, null, null);
-			return;
-		}
-
-		List<WeChatProfile> friends = new ArrayList<WeChatProfile>();
-		for (JSONObject user : MsdkPlatform.weChat().friends()) {
-			friends.add(new WeChatProfile(user));
-		}
-		ChannelCalls.splitFriends(Channel.WeChat, friends, temp);
+		ChannelCalls.friends(Channel.WeChat, USERS, ChannelCalls.answering("void WeChat.requestFriends()", listener));
 	}
 }

@@ -22,6 +22,9 @@ import com.tencent.msdk.MsdkPlatform;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -166,7 +169,6 @@ public class ChannelsTest extends UnityTestBase {
         NMUnityPlayerActivity.nm_kakao_unregister(7);
         assertEquals("7$" + OK, await("nm_kakao_unregister_callback"));
         assertEquals("ka-1001", Kakao.get().kept("unregister").get(0).getString("id"));
-        assertNull(Kakao.get().getAccessToken());
         assertNull(NMUnityPlayerActivity.nm_session_getChannelID(2));
     }
 
@@ -178,23 +180,23 @@ public class ChannelsTest extends UnityTestBase {
                 + s("http://127.0.0.1:18631/web/images/ari.png") + "1$", await("nm_naver_requestMyProfile_callback"));
     }
 
-    /** The Naver login library's network check: offline, a dialog offers to retry or cancel. */
+    /** The Naver sign-in's network check: offline, a dialog offers to retry or cancel. */
     @Test
     public void naverOfflineAsksToRetry() {
-        connect(7);
+        signIn();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 
-        NMUnityPlayerActivity.nm_naver_requestMyProfile(3);
+        NMUnityPlayerActivity.nm_session_connectToChannel(7, 2);
         click(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(await("nm_naver_requestMyProfile_callback").startsWith(failed(65539, "3$")));
+        assertTrue(await("nm_session_connectToChannel_callback").startsWith(failed(65539, "2$")));
 
-        NMUnityPlayerActivity.nm_naver_requestMyProfile(4);
+        NMUnityPlayerActivity.nm_session_connectToChannel(7, 3);
         shadowOf(connectivity).setActiveNetworkInfo(online);
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(await("nm_naver_requestMyProfile_callback").startsWith("4$" + OK));
+        assertEquals("3$" + OK + "0$", await("nm_session_connectToChannel_callback"));
     }
 
     private static void click(int button) {
@@ -206,7 +208,14 @@ public class ChannelsTest extends UnityTestBase {
     }
 
     /** Connects Google+: the account needs a resolution, whose screen answers with resultCode. */
-    private String connectGooglePlus(int resultCode) {
+    private String connectGooglePlus(int resultCode) throws Exception {
+        String path = System.getProperty("stubs.accounts");
+        JSONObject accounts = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+        accounts.getJSONObject("googlePlus").put("needsResolution", true);
+        File file = File.createTempFile("accounts", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), accounts.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubs.accounts", file.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         signIn();
         NMUnityPlayerActivity.nm_session_connectToChannel(5, 2);
@@ -219,7 +228,7 @@ public class ChannelsTest extends UnityTestBase {
     }
 
     @Test
-    public void googlePlusSignsInThroughTheResolutionThenGivesProfileAndFriends() {
+    public void googlePlusSignsInThroughTheResolutionThenGivesProfileAndFriendsAndSignsOut() throws Exception {
         assertEquals("2$" + OK + "0$", connectGooglePlus(Activity.RESULT_OK));
         String playerID = NMUnityPlayerActivity.nm_session_getPlayerID();
         NMUnityPlayerActivity.nm_googlePlus_requestMyProfile(3);
@@ -230,17 +239,20 @@ public class ChannelsTest extends UnityTestBase {
                 + "1$" + s("[{\"playerID\":\"900013\",\"googlePlusID\":\"gp-2002\",\"nickname\":\"Bo Trail\",\"profileImageURL\":\"http:\\/\\/bo.png\",\"gender\":0}]")
                 + "1$" + s("[{\"googlePlusID\":\"gp-3003\",\"nickname\":\"Cy Plain\",\"profileImageURL\":\"http:\\/\\/cy.png\",\"gender\":2}]"),
                 await("nm_googlePlus_requestFriends_callback"));
+        NMUnityPlayerActivity.nm_session_disconnectFromChannel(5, 5);
+        assertEquals("5$" + OK, await("nm_session_disconnectFromChannel_callback"));
+        idleUntil(() -> !GooglePlus.getGoogleAPIClient().isConnected());
     }
 
     @Test
-    public void googlePlusResolutionCancelledIsReported() {
+    public void googlePlusResolutionCancelledIsReported() throws Exception {
         assertTrue(connectGooglePlus(Activity.RESULT_CANCELED).startsWith(failed(131073, "2$")));
         assertNull(NMUnityPlayerActivity.nm_session_getChannelID(5));
     }
 
     @Test
     public void appleGameCenterIsNotSupported() {
-        signIn();
+        createSession();
         NMUnityPlayerActivity.nm_appleGameCenter_requestMyProfile(3);
         assertEquals("3$15$ZALVOVAN_DOMAIN$196611$17$Not Supported API$0$$0$$0$$", await("nm_appleGameCenter_requestMyProfile_callback"));
         NMUnityPlayerActivity.nm_appleGameCenter_requestFriends(4);

@@ -2,6 +2,8 @@ package net.zalvovan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -27,7 +30,8 @@ import org.robolectric.android.controller.ActivityController;
  * Unity's part and no more. It reads the script named by the system property "script" (one nm_*
  * call a line: the method name, then its arguments, strings in double quotes), calls each static
  * method of NMUnityPlayerActivity as Unity does, prints the value a call returns, and idles the main
- * looper a bounded time for the answers, which the Unity stand-in prints as they arrive.
+ * looper a bounded time for the answers, which the Unity stand-in prints as they arrive. The
+ * device grants the permissions the manifest asks for, as an install does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityScriptStart {
@@ -37,6 +41,9 @@ public class UnityScriptStart {
     @Test
     public void run() throws Exception {
         List<String> script = Files.readAllLines(Paths.get(System.getProperty("script")), StandardCharsets.UTF_8);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         GameServer server = GameServer.start(UnityTestBase.serverUrl());
         try {
             ActivityController<UnityPlayerNativeActivity> controller =

@@ -19,8 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What the channel facades share: the checks made before a call, the answer on the UI thread, and
- * the friends split into app users and others the way GooglePlusImpl.requestProfiles does it.
+ * What the channel facades share: the checks made before a call, the signed-in user's profile,
+ * the friends split into app users and others the way GooglePlusImpl.requestProfiles does it, and
+ * the answer on the UI thread.
  */
 public final class ChannelCalls {
     static final String TAG = ChannelCalls.class.getName();
@@ -29,11 +30,35 @@ public final class ChannelCalls {
     }
 
     /**
+     * Receives the signed-in user's profile, with the session's player ID; null on failure.
+     */
+    public interface ProfileListener<P extends ChannelProfile> {
+        public void onReceived(Result result, P profile);
+    }
+
+    /**
      * Receives the friends split by the server: those linked to a player, with their player ID
      * set, and the others. On failure both lists are null.
      */
     public interface FriendsListener<P extends ChannelProfile> {
-        public void onSplit(Result result, List<P> appFriends, List<P> friends);
+        public void onReceived(Result result, List<P> appFriends, List<P> friends);
+    }
+
+    /**
+     * A platform's signed-in user as the channel's profile, read once the channel's sign-in is
+     * checked.
+     */
+    public abstract static class Users<P extends ChannelProfile> {
+        protected abstract JSONObject me();
+
+        protected abstract P profile(JSONObject user);
+    }
+
+    /**
+     * A platform that has friends too.
+     */
+    public abstract static class Friends<P extends ChannelProfile> extends Users<P> {
+        protected abstract List<JSONObject> friends();
     }
 
     /**
@@ -54,23 +79,92 @@ public final class ChannelCalls {
     }
 
     /**
-     * Runs the answer on the UI thread, or at once when there is no activity.
+     * Logs the answer to api, then runs it on the UI thread, or at once when there is no activity.
      */
-    public static void answer(Activity activity, Runnable answer) {
+    public static void answer(Activity activity, String api, String answer, Runnable call) {
+        Log.d(TAG, api + " callback " + answer);
+        Log.APICallback(api, answer);
         if (activity == null) {
-            answer.run();
+            call.run();
         } else {
-            activity.runOnUiThread(answer);
+            activity.runOnUiThread(call);
         }
+    }
+
+    /**
+     * The listener, answered through answer(...) as api.
+     */
+    public static <P extends ChannelProfile> ProfileListener<P> answering(final String api, final ProfileListener<P> listener) {
+        final Activity activity = SessionImpl.getInstance().getActivity();
+        return new ProfileListener<P>() {
+            @Override
+            public void onReceived(final Result result, final P profile) {
+                answer(activity, api, result + "\nprofile : " + profile, new Runnable() {
+                    public void run() {
+                        listener.onReceived(result, profile);
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * The listener, answered through answer(...) as api.
+     */
+    public static <P extends ChannelProfile> FriendsListener<P> answering(final String api, final FriendsListener<P> listener) {
+        final Activity activity = SessionImpl.getInstance().getActivity();
+        return new FriendsListener<P>() {
+            @Override
+            public void onReceived(final Result result, final List<P> appFriends, final List<P> friends) {
+                answer(activity, api, result + "\nappFriends : " + appFriends + "\nfriends : " + friends, new Runnable() {
+                    public void run() {
+                        listener.onReceived(result, appFriends, friends);
+                    }
+                });
+            }
+        };
+    }
+
+    /**
+     * Gives the listener, at once, the platform's signed-in user as the session player's profile,
+     * or the failure of check.
+     */
+    public static <P extends ChannelProfile> void myProfile(Channel channel, Users<P> users, ProfileListener<P> listener) {
+        SessionImpl sessionImpl = SessionImpl.getInstance();
+        Result result = check(sessionImpl.getActivity(), channel);
+        if (result != null) {
+            listener.onReceived(result, null);
+            return;
+        }
+        P profile = users.profile(users.me());
+        profile.setPlayerID(sessionImpl.getPlayerID());
+        listener.onReceived(new Result(0, "Success"), profile);
+    }
+
+    /**
+     * Gives the listener the platform's friends as the server splits them, or the failure of check
+     * at once.
+     */
+    public static <P extends ChannelProfile> void friends(Channel channel, Friends<P> users, FriendsListener<P> listener) {
+        Result result = check(SessionImpl.getInstance().getActivity(), channel);
+        if (result != null) {
+            listener.onReceived(result, null, null);
+            return;
+        }
+        List<P> friends = new ArrayList<P>();
+        for (JSONObject user : users.friends()) {
+            friends.add(users.profile(user));
+        }
+        splitFriends(channel, friends, listener);
     }
 
     /**
      * Asks the server which friends are linked to a player. The listener runs on the HTTP thread,
      * or at once when there are no friends.
      */
-    public static <P extends ChannelProfile> void splitFriends(final Channel channel, final List<P> friendList, final FriendsListener<P> listener) {
+    private static <P extends ChannelProfile> void splitFriends(final Channel channel, final List<P> friendList, final FriendsListener<P> listener) {
         if (friendList.isEmpty()) {
-            listener.onSplit(new Result(0, "Success"), new ArrayList<P>(), new ArrayList<P>());
+            listener.onReceived(new Result(0, "Success"), new ArrayList<P>(), new ArrayList<P>());
             return;
         }
 
@@ -78,7 +172,7 @@ public final class ChannelCalls {
             @Override
             public void onReceive(Result result, String response) {
                 if (!result.isSuccess()) {
-                    listener.onSplit(result, null, null);
+                    listener.onReceived(result, null, null);
                     return;
                 }
                 try {
@@ -87,7 +181,7 @@ public final class ChannelCalls {
                     String resultMessage = jsonObj.getString("resultMessage");
                     if (200 != resultCode) {
                         String msg = "auth server error. resultCode : " + resultCode + ", resultMessage : " + resultMessage;
-                        listener.onSplit(new Result(65538, msg), null, null);
+                        listener.onReceived(new Result(65538, msg), null, null);
                         return;
                     }
 
@@ -112,10 +206,10 @@ public final class ChannelCalls {
                         }
                     }
                     ZalvovanLog.getBuddyList(friends.size(), appFriends.size(), channel);
-                    listener.onSplit(new Result(0, "Success"), appFriends, friends);
+                    listener.onReceived(new Result(0, "Success"), appFriends, friends);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    listener.onSplit(new Result(196613, e.getMessage()), null, null);
+                    listener.onReceived(new Result(196613, e.getMessage()), null, null);
                 }
             }
         };

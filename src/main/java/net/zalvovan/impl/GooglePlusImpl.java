@@ -38,9 +38,11 @@ import java.util.Map;
 
 import net.zalvovan.Channel;
 import net.zalvovan.Configuration;
+import net.zalvovan.GooglePlus;
 import net.zalvovan.GooglePlus$GooglePlusProfile;
 import net.zalvovan.GooglePlus$RequestFriendsListener;
 import net.zalvovan.GooglePlus$RequestMyProfileListener;
+import net.zalvovan.Kakao;
 import net.zalvovan.Kakao$ResponseListener;
 import net.zalvovan.Log;
 import net.zalvovan.Result;

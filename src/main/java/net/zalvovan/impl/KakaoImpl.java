@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -37,20 +36,30 @@ public class KakaoImpl {
         return com.kakao.api.Kakao.get();
     }
 
+    private static final ChannelCalls.Friends<Kakao$KakaoProfile> USERS = new ChannelCalls.Friends<Kakao$KakaoProfile>() {
+        @Override
+        protected JSONObject me() {
+            return getKakao().me();
+        }
+
+        @Override
+        protected List<JSONObject> friends() {
+            return getKakao().friends();
+        }
+
+        @Override
+        protected Kakao$KakaoProfile profile(JSONObject user) {
+            return new Kakao$KakaoProfile(user);
+        }
+    };
+
     private static Result check() {
         return ChannelCalls.check(SessionImpl.getInstance().getActivity(), Channel.Kakao);
     }
 
     public void requestMyProfile(Context context, Kakao$RequestMyProfileListener listener) {
         Log.v(TAG, "requestMyProfile");
-        Result result = check();
-        if (result != null) {
-            listener.onReceived(result, null);
-            return;
-        }
-        Kakao$KakaoProfile profile = new Kakao$KakaoProfile(getKakao().me());
-        profile.setPlayerID(SessionImpl.getInstance().getPlayerID());
-        listener.onReceived(new Result(0, "Success"), profile);
+        ChannelCalls.myProfile(Channel.Kakao, USERS, listener);
     }
 
     /**
@@ -59,18 +68,9 @@ public class KakaoImpl {
      */
     public void requestFriends(Context context, final Kakao$RequestFriendsListener listener) {
         Log.v(TAG, "requestFriends");
-        Result result = check();
-        if (result != null) {
-            listener.onReceived(result, null, null);
-            return;
-        }
-        List<Kakao$KakaoProfile> friends = new ArrayList<Kakao$KakaoProfile>();
-        for (JSONObject user : getKakao().friends()) {
-            friends.add(new Kakao$KakaoProfile(user));
-        }
-        ChannelCalls.splitFriends(Channel.Kakao, friends, new ChannelCalls.FriendsListener<Kakao$KakaoProfile>() {
+        ChannelCalls.friends(Channel.Kakao, USERS, new ChannelCalls.FriendsListener<Kakao$KakaoProfile>() {
             @Override
-            public void onSplit(Result result, List<Kakao$KakaoProfile> appFriends, List<Kakao$KakaoProfile> friends) {
+            public void onReceived(Result result, List<Kakao$KakaoProfile> appFriends, List<Kakao$KakaoProfile> friends) {
                 listener.onReceived(result, appFriends, friends);
             }
         });

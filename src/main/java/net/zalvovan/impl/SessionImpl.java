@@ -28,7 +28,6 @@ import net.zalvovan.Cipher;
 import net.zalvovan.CipherType;
 import net.zalvovan.Configuration;
 import net.zalvovan.Log;
-import net.zalvovan.MSDK;
 import net.zalvovan.Result;
 import net.zalvovan.Session;
 import net.zalvovan.core.HttpAsyncTask.HttpAsyncTaskListener;
@@ -371,11 +370,7 @@ public class SessionImpl {
             case QQ:
             case WeChat:
                 MsdkPlatform msdk = channel == Channel.QQ ? MsdkPlatform.qq() : MsdkPlatform.weChat();
-                String[] account = msdk.signIn();
-                if (account != null) {
-                    MSDK.keep(channel, msdk.getPayToken(), msdk.getPfKey(), msdk.getPf());
-                }
-                platformSignIn(channel, account, callback);
+                platformSignIn(channel, msdk.signIn(), callback);
                 return;
             default:
                 // Apple Game Center has no sign-in on Android.
@@ -415,11 +410,9 @@ public class SessionImpl {
                 break;
             case QQ:
                 MsdkPlatform.qq().signOut();
-                MSDK.forget(Channel.QQ);
                 break;
             case WeChat:
                 MsdkPlatform.weChat().signOut();
-                MSDK.forget(Channel.WeChat);
                 break;
             default:
                 // The game's own channels keep no sign-in on the device.
