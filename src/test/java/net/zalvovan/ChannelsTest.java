@@ -137,7 +137,7 @@ public class ChannelsTest extends UnityTestBase {
     public void kakaoProfileAndFriendsSplitIntoAppUsersAndOthers() {
         String playerID = connect(2);
         NMUnityPlayerActivity.nm_kakao_requestMyProfile(3);
-        assertEquals("3$" + OK + s(playerID) + s("ka-1001") + s("Ari") + s("http://127.0.0.1:18631/web/images/ari.png") + s("c2a1f0") + "false$true$",
+        assertEquals("3$" + OK + s(playerID) + s("ka-1001") + s("Ari") + s("https://img.example.com/ari.png") + s("c2a1f0") + "false$true$",
                 await("nm_kakao_requestMyProfile_callback"));
         NMUnityPlayerActivity.nm_kakao_requestFriends(4);
         assertEquals("4$" + OK
@@ -177,7 +177,7 @@ public class ChannelsTest extends UnityTestBase {
         String playerID = connect(7);
         NMUnityPlayerActivity.nm_naver_requestMyProfile(3);
         assertEquals("3$" + OK + s(playerID) + s("na-1001") + s("e8f1c3a9") + s("ari@example.com") + s("Ari")
-                + s("http://127.0.0.1:18631/web/images/ari.png") + "1$", await("nm_naver_requestMyProfile_callback"));
+                + s("https://img.example.com/ari.png") + "1$", await("nm_naver_requestMyProfile_callback"));
     }
 
     /** The Naver sign-in's network check: offline, a dialog offers to retry or cancel. */
@@ -232,7 +232,7 @@ public class ChannelsTest extends UnityTestBase {
         assertEquals("2$" + OK + "0$", connectGooglePlus(Activity.RESULT_OK));
         String playerID = NMUnityPlayerActivity.nm_session_getPlayerID();
         NMUnityPlayerActivity.nm_googlePlus_requestMyProfile(3);
-        assertEquals("3$" + OK + s(playerID) + s("gp-1001") + s("Ari West") + s("http://127.0.0.1:18631/web/images/ari.png") + "1$",
+        assertEquals("3$" + OK + s(playerID) + s("gp-1001") + s("Ari West") + s("https://img.example.com/ari.png") + "1$",
                 await("nm_googlePlus_requestMyProfile_callback"));
         NMUnityPlayerActivity.nm_googlePlus_requestFriends(4);
         assertEquals("4$" + OK
@@ -263,8 +263,8 @@ public class ChannelsTest extends UnityTestBase {
     public void qqProfileFriendsAndPaymentValues() {
         String playerID = connect(9);
         NMUnityPlayerActivity.nm_qq_requestMyProfile(3);
-        assertEquals("3$" + OK + s(playerID) + s("qq-1001") + s("Ari") + s("http://127.0.0.1:18631/web/images/ari.png")
-                + s("http://127.0.0.1:18631/web/images/ari-s.png") + s("Guangdong") + s("F") + s("Shenzhen") + s("Shenzhen")
+        assertEquals("3$" + OK + s(playerID) + s("qq-1001") + s("Ari") + s("https://img.example.com/ari.png")
+                + s("https://img.example.com/ari-s.png") + s("Guangdong") + s("F") + s("Shenzhen") + s("Shenzhen")
                 + "0.0$false$0$" + s("zh_CN") + s("CN"), await("nm_qq_requestMyProfile_callback"));
         NMUnityPlayerActivity.nm_qq_requestFriends(4);
         assertEquals("4$" + OK
@@ -288,7 +288,7 @@ public class ChannelsTest extends UnityTestBase {
     public void weChatProfileAndFriends() {
         String playerID = connect(10);
         NMUnityPlayerActivity.nm_weChat_requestMyProfile(3);
-        assertEquals("3$" + OK + s(playerID) + s("wx-1001") + s("Ari") + s("http://127.0.0.1:18631/web/images/ari.png") + s("") + s("")
+        assertEquals("3$" + OK + s(playerID) + s("wx-1001") + s("Ari") + s("https://img.example.com/ari.png") + s("") + s("")
                 + s("F") + s("Shenzhen") + s("") + "0.0$false$0$" + s("zh_CN") + s("CN"), await("nm_weChat_requestMyProfile_callback"));
         NMUnityPlayerActivity.nm_weChat_requestFriends(4);
         assertEquals("4$" + OK

@@ -125,7 +125,7 @@ public class UiViewPushTest extends UnityTestBase {
     public void rewardViewDataComesForKnownPromotions() {
         createSession();
         NMUnityPlayerActivity.nm_uiview_requestRewardViewData("[\"101\", 999]", 6);
-        assertEquals("6$" + OK + "1$" + s("GEM50") + s("Goh West") + s("50 gems") + s(server.baseUrl + "/web/images/gem.png"),
+        assertEquals("6$" + OK + "1$" + s("GEM50") + s("Goh West") + s("50 gems") + s("https://img.example.com/gem.png"),
                 await("nm_uiview_requestRewardViewData_callback"));
     }
 
