@@ -2,7 +2,10 @@ package net.zalvovan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -12,10 +15,12 @@ import com.zalvovan.gohwest.UnityPlayerNativeActivity;
 import gameserver.GameServer;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,9 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start (README): runs the game server stand-in and the game's launcher activity, then plays
- * Unity's part and no more. It reads the script named by the system property "script" (one nm_*
- * call a line: the method name, then its arguments, strings in double quotes), calls each static
- * method of NMUnityPlayerActivity as Unity does, prints the value a call returns, and idles the main
+ * Unity's part and no more. It reads the script named by the system property "script" (one call a
+ * line: an nm_* method or a static method named in full, then its arguments, strings in double
+ * quotes), calls each as Unity does, prints the value a call returns, and idles the main
  * looper a bounded time for the answers, which the Unity stand-in prints as they arrive. The
  * device grants the permissions the manifest asks for, as an install does.
  */
@@ -63,15 +68,40 @@ public class UnityScriptStart {
         }
     }
 
+    /**
+     * Calls a static method: an nm_* method of the game's activity, or any class's method named in
+     * full, as Unity's AndroidJavaClass does. As Unity, the start passes its activity for a Context
+     * and, for a listener, a proxy that prints each callback (Unity's AndroidJavaProxy); the
+     * script gives the other arguments.
+     */
     private static void call(String line) throws Exception {
         List<String> words = words(line);
         String name = words.remove(0);
-        for (Method method : NMUnityPlayerActivity.class.getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == words.size()) {
-                Class<?>[] types = method.getParameterTypes();
+        Class<?> owner = UnityPlayerNativeActivity.class;
+        if (name.contains(".")) {
+            owner = Class.forName(name.substring(0, name.lastIndexOf('.')));
+            name = name.substring(name.lastIndexOf('.') + 1);
+        }
+        for (Method method : owner.getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            int given = 0;
+            for (Class<?> type : types) {
+                given += Context.class.isAssignableFrom(type) || type.isInterface() ? 0 : 1;
+            }
+            if (method.getName().equals(name) && given == words.size()) {
                 Object[] args = new Object[types.length];
-                for (int i = 0; i < types.length; i++) {
-                    args[i] = convert(words.get(i), types[i]);
+                try {
+                    for (int i = 0, word = 0; i < types.length; i++) {
+                        if (Context.class.isAssignableFrom(types[i])) {
+                            args[i] = UnityPlayer.currentActivity;
+                        } else if (types[i].isInterface()) {
+                            args[i] = printing(types[i]);
+                        } else {
+                            args[i] = convert(words.get(word++), types[i]);
+                        }
+                    }
+                } catch (IllegalArgumentException e) {
+                    continue; // the words fit another overload
                 }
                 Object value = method.invoke(null, args);
                 if (method.getReturnType() != void.class) {
@@ -83,8 +113,23 @@ public class UnityScriptStart {
         System.out.println("! no method " + name + " with " + words.size() + " arguments");
     }
 
+    private static Object printing(Class<?> listener) {
+        return Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[] {listener}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode")
+                        ? System.identityHashCode(proxy) : listener.getSimpleName();
+            }
+            System.out.println("< " + listener.getSimpleName() + "." + method.getName()
+                    + (args == null ? "()" : Arrays.asList(args).toString().replace('[', '(').replace(']', ')')));
+            return null;
+        });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static Object convert(String word, Class<?> type) {
-        if (type == int.class) {
+        if (type.isEnum()) {
+            return Enum.valueOf((Class<Enum>) type, word);
+        } else if (type == int.class) {
             return Integer.parseInt(word);
         } else if (type == long.class) {
             return Long.parseLong(word);
@@ -128,12 +173,19 @@ public class UnityScriptStart {
     }
 
     /** Idles the main looper until no answer has come for a while, or the wait is too long. */
-    private static void awaitAnswers() throws InterruptedException {
+    private static void awaitAnswers() throws Exception {
         long end = System.currentTimeMillis() + MAX_WAIT_MS;
         int seen = UnityPlayer.messages.size();
         long lastChange = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < QUIET_MS) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                // Android's part: the activity the app started runs.
+                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(Activity.class), started).setup();
+                lastChange = System.currentTimeMillis();
+            }
             if (UnityPlayer.messages.size() != seen) {
                 seen = UnityPlayer.messages.size();
                 lastChange = System.currentTimeMillis();
