@@ -1,8 +1,9 @@
 /*
- * Stand-in for the game's server: a small HTTP server on 127.0.0.1 that keeps its state in memory.
- * Every answer is computed from the requests it has seen. The session, channel account, OTP,
- * profile, log and attribution exchanges live in SessionRoutes; the web views, rewards and push
- * in ViewRoutes. Replies are the envelope {resultCode, resultMessage, resultData}, or an HTML page.
+ * Stand-in for the game's server: a small HTTP server at the address of the app's ServerUrl setting
+ * that keeps its state in memory. Every answer is computed from the requests it has seen. The
+ * session, channel account, OTP, profile, log and attribution exchanges live in SessionRoutes; the
+ * web views, rewards and push in ViewRoutes. Replies are the envelope {resultCode, resultMessage,
+ * resultData}, or an HTML page.
  */
 package gameserver;
 
@@ -54,14 +55,14 @@ public final class GameServer {
     private GameServer(String baseUrl) throws IOException {
         URI uri = URI.create(baseUrl);
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
+        http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         session = new SessionRoutes(this);
         views = new ViewRoutes(this);
     }
 
-    /** Starts the server on the port of baseUrl (the address the app is set to). */
+    /** Starts the server at the host and port of baseUrl (the address the app is set to). */
     public static GameServer start(String baseUrl) throws IOException {
         GameServer server = new GameServer(baseUrl);
         server.http.start();

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the game server's session side: constants (/gmc2), sign-in and channel accounts,
- * OTP and profiles (/auth/...), the logs it receives (/log/...), attribution launches
- * (/attribution) and the latency check (/latency). State is kept in memory; every answer is
- * computed from the requests and that state.
+ * OTP and profiles (/auth/...), the logs it receives (/log/...) and attribution launches
+ * (/attribution). State is kept in memory; every answer is computed from the requests and that state.
  *
  * Requests are JSON bodies; the identity part is {gameCode, deviceKey, playerId, gameToken, region}.
+ * The routes below from /auth/connect on answer 401 when the request has no signed-in player.
  *   /auth/signIn            identity + channels {channelCode: channelId}: the device key's player
  *                           (a new player for a new key) with gameToken, cipherKeyList, hmacInfoList,
  *                           player, countryCode (from the locale header), channels (those linked to
@@ -41,7 +41,6 @@ import net.zalvovan.Channel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URI;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,31 +117,33 @@ public final class SessionRoutes {
         server.route("/gmc2", this::gmc2);
         server.route("/auth/signIn", this::signIn);
         server.route("/auth/channel/signIn", this::channelSignIn);
-        server.route("/auth/connect", this::connect);
-        server.route("/auth/select", this::select);
-        server.route("/auth/disconnect", this::disconnect);
-        server.route("/auth/otp/issue", this::issueOtp);
-        server.route("/auth/otp/info", request -> useOtp(request, false));
-        server.route("/auth/otp/verify", request -> useOtp(request, true));
-        server.route("/auth/profiles", this::profiles);
-        server.route("/auth/everyZalvovan/profile", request -> everyZalvovan(request, false));
-        server.route("/auth/everyZalvovan/friends", request -> everyZalvovan(request, true));
+        server.route("/auth/connect", signedIn(this::connect));
+        server.route("/auth/select", signedIn(this::select));
+        server.route("/auth/disconnect", signedIn(this::disconnect));
+        server.route("/auth/otp/issue", signedIn(this::issueOtp));
+        server.route("/auth/otp/info", signedIn(request -> useOtp(request, false)));
+        server.route("/auth/otp/verify", signedIn(request -> useOtp(request, true)));
+        server.route("/auth/profiles", signedIn(this::profiles));
+        server.route("/auth/everyZalvovan/profile", signedIn(request -> everyZalvovan(request, false)));
+        server.route("/auth/everyZalvovan/friends", signedIn(request -> everyZalvovan(request, true)));
         server.route("/log/", request -> {
             logs.add(new JSONObject().put("path", request.path).put("params", request.params));
             return GameServer.reply(200, "Success", null);
         });
-        GameServer.Route launch = request -> {
+        server.route("/attribution", request -> {
             launches.add(request.params);
             return GameServer.reply(200, "Success", null);
-        };
-        server.route("/attribution", launch);
-        server.route("/attribution/", launch);
-        server.route("/latency", request -> GameServer.reply(200, "Success", null).put("serverIp", URI.create(server.baseUrl).getHost()));
+        });
     }
 
     /** Whether the pair is a signed-in player. */
     public synchronized boolean validToken(String playerId, String gameToken) {
         return playerId != null && playerId.equals(tokens.get(gameToken));
+    }
+
+    /** Whether deviceKey is a device of the player. */
+    public synchronized boolean validDevice(String playerId, String deviceKey) {
+        return playerId != null && playerId.equals(devices.get(deviceKey));
     }
 
     /** Friends (of any channel's accounts) who already play this game are players linked to their accounts. */
@@ -165,15 +166,10 @@ public final class SessionRoutes {
             return GameServer.reply(400, "gameCode is required", null);
         }
         String base = server.baseUrl;
-        URI uri = URI.create(base);
-        // The latency host must differ from the game's host: the SDK treats every answer from the
-        // latency host as a latency check.
-        String latencyHost = "127.0.0.1".equals(uri.getHost()) ? "localhost" : "127.0.0.1";
         JSONObject constants = new JSONObject()
                 .put("authUrl", base + "/auth")
                 .put("logUrl", base + "/log")
                 .put("attributionUrl", base + "/attribution")
-                .put("latencyUrl", uri.getScheme() + "://" + latencyHost + ":" + uri.getPort() + "/latency")
                 .put("latencyChance", "0")
                 .put("webViewUrl", base + "/web")
                 .put("pushUrl", base + "/push");
@@ -242,9 +238,6 @@ public final class SessionRoutes {
         String playerId = player(request);
         String code = request.params.optString("channelCode");
         String channelId = request.params.optString("channelId");
-        if (playerId == null) {
-            return GameServer.reply(401, "not signed in", null);
-        }
         if (code.isEmpty() || channelId.isEmpty()) {
             return GameServer.reply(400, "channelCode and channelId are required", null);
         }
@@ -261,9 +254,6 @@ public final class SessionRoutes {
         String playerId = player(request);
         String code = request.params.optString("channelCode");
         String channelId = request.params.optString("channelId");
-        if (playerId == null) {
-            return GameServer.reply(401, "not signed in", null);
-        }
         String owner = owner(code, channelId);
         switch (request.params.optInt("type")) {
             case 1:
@@ -290,9 +280,6 @@ public final class SessionRoutes {
         String playerId = player(request);
         String code = request.params.optString("channelCode");
         String channelId = request.params.optString("channelId");
-        if (playerId == null) {
-            return GameServer.reply(401, "not signed in", null);
-        }
         if (!playerId.equals(owner(code, channelId))) {
             return GameServer.reply(404, "the channel account is not connected to the player", null);
         }
@@ -302,9 +289,6 @@ public final class SessionRoutes {
 
     private synchronized JSONObject issueOtp(GameServer.Request request) throws Exception {
         String playerId = player(request);
-        if (playerId == null) {
-            return GameServer.reply(401, "not signed in", null);
-        }
         int length = request.params.optInt("otpLength", 8);
         int historyDays = request.params.optInt("otpHistoryPeriod", 30);
         // One OTP a player: a new one replaces the last.
@@ -324,9 +308,6 @@ public final class SessionRoutes {
 
     private synchronized JSONObject useOtp(GameServer.Request request, boolean verify) throws Exception {
         String playerId = player(request);
-        if (playerId == null) {
-            return GameServer.reply(401, "not signed in", null);
-        }
         long now = System.currentTimeMillis();
         Long retry = otpRetry.get(playerId);
         if (retry != null && now < retry) {
@@ -390,9 +371,6 @@ public final class SessionRoutes {
     }
 
     private synchronized JSONObject profiles(GameServer.Request request) throws Exception {
-        if (player(request) == null) {
-            return GameServer.reply(401, "not signed in", null);
-        }
         String code = request.params.optString("channelCode");
         String idKey = null;
         for (Channel channel : Channel.values()) {
@@ -418,9 +396,6 @@ public final class SessionRoutes {
         String playerId = player(request);
         String accountId = request.params.optString("everyZalvovanId");
         String code = Channel.EveryZalvovan.getChannelCode();
-        if (playerId == null) {
-            return GameServer.reply(401, "not signed in", null);
-        }
         if (!playerId.equals(owner(code, accountId))) {
             return GameServer.reply(403, "the account is not connected to the player", null);
         }
@@ -448,6 +423,11 @@ public final class SessionRoutes {
                 .put("profileThumbnailImageURL", account.optString("profileThumbnailImageURL"))
                 .put("statusMessage", account.optString("statusMessage"))
                 .put("playerId", playerId == null ? "" : playerId);
+    }
+
+    /** The route, for signed-in players only. */
+    private GameServer.Route signedIn(GameServer.Route route) {
+        return request -> player(request) == null ? GameServer.reply(401, "not signed in", null) : route.handle(request);
     }
 
     /** The signed-in player of the request, or null. */

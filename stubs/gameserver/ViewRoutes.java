@@ -110,7 +110,9 @@ public final class ViewRoutes {
         }
         if (page.equals("rewards") && "apply".equals(arg)) {
             String playerId = params.optString("playerId");
-            if (!server.session.validToken(playerId, params.optString("gameToken"))) {
+            // The SDK re-sends rewards it was refused at start, before sign-in, as the player's device.
+            if (!server.session.validToken(playerId, params.optString("gameToken"))
+                    && !server.session.validDevice(playerId, params.optString("deviceKey"))) {
                 return GameServer.reply(401, "not signed in", null);
             }
             List<String> applied = rewardsApplied.computeIfAbsent(playerId, id -> new CopyOnWriteArrayList<String>());

@@ -107,15 +107,8 @@ public class Configuration {
         putString("market", market);
     }
 
-    /**
-     * Never throws: Log calls it before and after setContext.
-     */
     public static boolean getUseLog() {
-        try {
-            return getBoolean("useLog", false);
-        } catch (RuntimeException e) {
-            return false;
-        }
+        return getBoolean("useLog", false);
     }
 
     public static void setUseLog(boolean useLog) {

@@ -19,9 +19,4 @@ public class Push$UsePush {
 	public boolean isUse() {
 		return use;
 	}
-
-	@Override
-	public String toString() {
-		return notificationID + "=" + use;
-	}
 }

@@ -9,10 +9,10 @@ import java.util.Map;
 
 import net.zalvovan.core.HttpAsyncTask;
 import net.zalvovan.impl.SessionImpl;
+import net.zalvovan.impl.SessionNetwork;
 import net.zalvovan.push.LocalNotificationReceiver;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,7 +21,10 @@ import org.json.JSONObject;
 public abstract class Push {
 	private final static String TAG = "Push";
 
-	/** The server's answer, on the UI thread: data is resultData, empty on failure. */
+	/**
+	 * The server's answer, on the UI thread: data is resultData, empty on failure. Without a
+	 * session it comes at once, on the caller's thread.
+	 */
 	private interface Answer {
 		void onAnswer(Result result, JSONObject data);
 	}
@@ -43,18 +46,10 @@ public abstract class Push {
 	}
 
 	private static void send(String message, Integer notificationID, List<?> aids, final Push$SendPushNotificationListener listener) {
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onSend(new Result(196610, "Activity is null"));
-			return;
-		}
 		Map<String, Object> body = new HashMap<String, Object>();
 		body.put("message", message);
-		if (notificationID != null) {
-			body.put("notificationId", notificationID);
-		}
 		body.put("aids", aids == null ? new ArrayList<Object>() : aids);
-		post(activity, "/send", body, new Answer() {
+		post("/send", body, notificationID, new Answer() {
 			public void onAnswer(Result result, JSONObject data) {
 				listener.onSend(result);
 			}
@@ -78,17 +73,9 @@ public abstract class Push {
 	}
 
 	private static void setUse(boolean usage, Integer notificationID, final Push$SetUsePushNotificationListener listener) {
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onSet(new Result(196610, "Activity is null"));
-			return;
-		}
 		Map<String, Object> body = new HashMap<String, Object>();
 		body.put("use", usage);
-		if (notificationID != null) {
-			body.put("notificationId", notificationID);
-		}
-		post(activity, "/setUse", body, new Answer() {
+		post("/setUse", body, notificationID, new Answer() {
 			public void onAnswer(Result result, JSONObject data) {
 				listener.onSet(result);
 			}
@@ -100,12 +87,7 @@ public abstract class Push {
 	 */
 	public static void getUsePushNotification(final Push$GetUsePushNotificationListener listener) {
 		Log.APICalled("void Push.getUsePushNotification()", "Parameters\nlistener : " + listener);
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onGet(new Result(196610, "Activity is null"), false);
-			return;
-		}
-		post(activity, "/getUse", new HashMap<String, Object>(), new Answer() {
+		post("/getUse", new HashMap<String, Object>(), null, new Answer() {
 			public void onAnswer(Result result, JSONObject data) {
 				listener.onGet(result, data.optBoolean("use"));
 			}
@@ -117,12 +99,7 @@ public abstract class Push {
 	 */
 	public static void getUsePushNotificationList(final Push$GetUsePushNotificationListListener listener) {
 		Log.APICalled("void Push.getUsePushNotificationList()", "Parameters\nlistener : " + listener);
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onGet(new Result(196610, "Activity is null"), new ArrayList<Push$UsePush>());
-			return;
-		}
-		post(activity, "/getUseList", new HashMap<String, Object>(), new Answer() {
+		post("/getUseList", new HashMap<String, Object>(), null, new Answer() {
 			public void onAnswer(Result result, JSONObject data) {
 				List<Push$UsePush> list = new ArrayList<Push$UsePush>();
 				JSONArray usePushList = data.optJSONArray("usePushList");
@@ -177,10 +154,18 @@ public abstract class Push {
 	}
 
 	/**
-	 * Posts body with the player's id and game token to pushUrl + path. resultCode 200 is
-	 * success; another code gives 65538 with the server's code and message.
+	 * Posts body, with notificationID when given and the player's id and game token, to pushUrl +
+	 * path. Without the session's Activity the answer is 196610 "Activity is null".
 	 */
-	private static void post(final Activity activity, String path, Map<String, Object> body, final Answer answer) {
+	private static void post(String path, Map<String, Object> body, Integer notificationID, final Answer answer) {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			answer.onAnswer(new Result(196610, "Activity is null"), new JSONObject());
+			return;
+		}
+		if (notificationID != null) {
+			body.put("notificationId", notificationID);
+		}
 		SessionImpl sessionImpl = SessionImpl.getInstance();
 		body.put("playerId", sessionImpl.getPlayerID());
 		body.put("gameToken", sessionImpl.getGameToken());
@@ -188,23 +173,10 @@ public abstract class Push {
 
 		new HttpAsyncTask(pushUrl == null ? null : pushUrl + path, HttpAsyncTask.POST).execute(new JSONObject(body), new HttpAsyncTask.HttpAsyncTaskListener() {
 			public void onReceive(Result result, String content) {
-				JSONObject data = new JSONObject();
-				if (result.isSuccess()) {
-					try {
-						JSONObject json = new JSONObject(content);
-						int resultCode = json.optInt("resultCode", -1);
-						if (resultCode == 200) {
-							data = json.optJSONObject("resultData") == null ? data : json.optJSONObject("resultData");
-						} else {
-							result = new Result(65538, "resultCode : " + resultCode + ", resultMessage : " + json.optString("resultMessage"));
-						}
-					} catch (JSONException e) {
-						result = new Result(196613, e.getMessage());
-					}
-				}
-				Log.d(TAG, "push_callback " + result + "\ndata : " + data);
-				final Result t_result = result;
-				final JSONObject t_data = data;
+				final Result t_result = SessionNetwork.serverResult(result, content);
+				JSONObject data = t_result.isSuccess() ? SessionNetwork.serverData(content) : null;
+				final JSONObject t_data = data == null ? new JSONObject() : data;
+				Log.d(TAG, "push_callback " + t_result + "\ndata : " + t_data);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						answer.onAnswer(t_result, t_data);

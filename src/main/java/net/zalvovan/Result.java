@@ -5,7 +5,7 @@ package net.zalvovan;
  * without a domain belongs to the SDK's own domain, so no field is ever null.
  */
 public class Result {
-    public static final String DEFAULT_DOMAIN = "ZALVOVAN_DOMAIN";
+    private static final String DEFAULT_DOMAIN = "ZALVOVAN_DOMAIN";
 
     private final String domain;
     private final int code;

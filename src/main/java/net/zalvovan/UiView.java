@@ -102,16 +102,38 @@ public abstract class UiView {
 		}
 	}
 
+	/** A call of UiViewImpl, made with the session's Activity. */
+	private interface Call {
+		void run(Activity activity);
+	}
+
 	/**
-	 * The session's Activity, or null (logged) when Session.createSession has not run. Failures
-	 * are then told to the listener at once, on the caller's thread.
+	 * Makes the call on the UI thread with the session's Activity. Without one (Session.createSession
+	 * has not run) it is logged and failed, when given, runs at once on the caller's thread.
 	 */
-	private static Activity getActivity() {
-		Activity activity = SessionImpl.getInstance().getActivity();
+	private static void onUiThread(Runnable failed, final Call call) {
+		final Activity activity = SessionImpl.getInstance().getActivity();
 		if (activity == null) {
 			Log.e(TAG, "Session.createSession(Activity activity) not called");
+			if (failed != null) {
+				failed.run();
+			}
+			return;
 		}
-		return activity;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				call.run(activity);
+			}
+		});
+	}
+
+	/** Tells the listener the view failed. */
+	private static Runnable onFailed(final UiView$ShowViewListener listener) {
+		return new Runnable() {
+			public void run() {
+				listener.onFailed();
+			}
+		};
 	}
 
 	/**
@@ -120,13 +142,8 @@ public abstract class UiView {
 	public static void showNoticeView(final int viewType, final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showNoticeView()", "Parameters\nviewType : " + viewType + "\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showNoticeView(activity, viewType, listener);
 			}
 		});
@@ -138,13 +155,8 @@ public abstract class UiView {
 	public static void showPromotionView(final int viewType, final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showPromotionView()", "Parameters\nviewType : " + viewType + "\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showPromotionView(activity, viewType, listener);
 			}
 		});
@@ -156,13 +168,8 @@ public abstract class UiView {
 	public static void showCouponView(final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showCouponView()", "Parameters\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showCouponView(activity, listener);
 			}
 		});
@@ -174,13 +181,8 @@ public abstract class UiView {
 	public static void showCustomerSupportView(final CustomerSupportPage page, final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showCustomerSupportView()", "Parameters\npage : " + page + "\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showCustomerSupportView(activity, page, listener);
 			}
 		});
@@ -192,13 +194,8 @@ public abstract class UiView {
 	public static void showGameReviewView(final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showGameReviewView()", "Parameters\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showGameReviewView(activity, listener);
 			}
 		});
@@ -210,12 +207,8 @@ public abstract class UiView {
 	public static void showExitView(final String closeDescription, final UiView$CloseGameListener listener) {
 		Log.APICalled("void UiView.showExitView()", "Parameters\ncloseDescription : " + closeDescription + "\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(null, new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showExitView(activity, closeDescription, listener);
 			}
 		});
@@ -234,13 +227,12 @@ public abstract class UiView {
 	public static void reqeustRewardViewData(final List<?> promotionIDs, final UiView$RequestRewardViewDataListener listener) {
 		Log.APICalled("void UiView.requestRewardViewData()", "Parameters\npromotionIDs : " + promotionIDs + "\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onReceived(new Result(196610, "Activity is null"), new ArrayList<UiView$RewardViewData>());
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
+		onUiThread(new Runnable() {
 			public void run() {
+				listener.onReceived(new Result(196610, "Activity is null"), new ArrayList<UiView$RewardViewData>());
+			}
+		}, new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().requestRewardViewData(activity, promotionIDs, listener);
 			}
 		});
@@ -252,13 +244,8 @@ public abstract class UiView {
 	public static void showRewardView(final List<?> groundKeys, final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showRewardView()", "Parameters\ngroundKeys : " + groundKeys + "\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showRewardView(activity, groundKeys, listener);
 			}
 		});
@@ -270,13 +257,8 @@ public abstract class UiView {
 	public static void showFreeChargeView(final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showFreeChargeView()", "Parameters\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showFreeChargeView(activity, listener);
 			}
 		});
@@ -288,13 +270,8 @@ public abstract class UiView {
 	public static void showQuickMenuView(final QuickMenuOptions options, final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showQuickMenuView()", "Parameters\noptions : " + options + "\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showQuickMenuView(activity, options, listener);
 			}
 		});
@@ -306,12 +283,8 @@ public abstract class UiView {
 	public static void hideQuickMenuView() {
 		Log.APICalled("void UiView.hideQuickMenuView()", "");
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(null, new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().hideQuickMenuView();
 			}
 		});
@@ -323,13 +296,8 @@ public abstract class UiView {
 	public static void showCafeView(final String url, final UiView$ShowViewListener listener) {
 		Log.APICalled("void UiView.showCafeView()", "Parameters\nurl : " + url + "\nlistener : " + listener);
 
-		final Activity activity = getActivity();
-		if (activity == null) {
-			listener.onFailed();
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
+		onUiThread(onFailed(listener), new Call() {
+			public void run(Activity activity) {
 				UiViewImpl.getInstance().showCafeView(activity, url, listener);
 			}
 		});

@@ -223,6 +223,8 @@ public class ChannelsTest extends UnityTestBase {
         idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult resolution = shadow.getNextStartedActivityForResult();
         assertEquals(20140709, resolution.requestCode);
+        // Another request's result does not reach Google+.
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
         shadow.receiveResult(resolution.intent, resultCode, null);
         return await("nm_session_connectToChannel_callback");
     }

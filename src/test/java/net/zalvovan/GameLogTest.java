@@ -58,7 +58,9 @@ public class GameLogTest extends UnityTestBase {
         NMUnityPlayerActivity.nm_log_sendGameLog(3, 30, "pc-8", "{}");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        Thread.sleep(300);
+        // A batch sent by now would reach the server before this later exchange is answered.
+        NMUnityPlayerActivity.nm_session_signIn(1);
+        await("nm_session_signIn_callback");
         assertTrue(batches().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> !batches().isEmpty());

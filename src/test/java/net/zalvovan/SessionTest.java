@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
-import com.zalvovan.gohwest.CustomReceiver;
 import com.zalvovan.gohwest.UnityPlayerNativeActivity;
 
+import net.zalvovan.impl.SessionDataManager;
 import net.zalvovan.impl.SessionImpl;
 
 import org.json.JSONArray;
@@ -96,15 +98,19 @@ public class SessionTest extends UnityTestBase {
 
     @Test
     public void theInstallReferrersAdKeyIsLaunchedOnce() throws Exception {
-        new CustomReceiver().onReceive(activity, new Intent("com.android.vending.INSTALL_REFERRER")
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(activity.getPackageName())
                 .putExtra("referrer", "utm_source%3Dads%26adKey%3D4242"));
+        shadowOf(Looper.getMainLooper()).idle();
         createSession();
         idleUntil(() -> server.session.launches.size() == 1);
         assertEquals(4242, server.session.launches.get(0).getInt("adKey"));
         assertEquals(GAME_CODE, server.session.launches.get(0).getString("gameCode"));
+        idleUntil(() -> SessionDataManager.getSendLaunch(activity));
 
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
+        // The SDK decides on a launch before it is initialised; one would reach the server before
+        // the sign-in's answer.
         createSession();
         signIn();
         assertEquals(1, server.session.launches.size());
@@ -170,14 +176,8 @@ public class SessionTest extends UnityTestBase {
 
         assertTrue(server.session.validToken(playerID, NMUnityPlayerActivity.nm_session_getGameToken()));
         assertEquals("US", NMUnityPlayerActivity.nm_session_getCountryCode());
-        Reply rc4 = new Reply(NMUnityPlayerActivity.nm_session_getCipherData(0));
-        assertEquals(0, rc4.num());
-        assertEquals(10, rc4.str().length());
-        assertEquals("", rc4.str());
-        Reply aes = new Reply(NMUnityPlayerActivity.nm_session_getCipherData(1));
-        assertEquals(1, aes.num());
-        assertEquals(32, aes.str().length());
-        assertEquals(32, aes.str().length());
+        // RC4: a 40-bit key and no initial vector (AES in CipherTest).
+        assertTrue(NMUnityPlayerActivity.nm_session_getCipherData(0).matches("0\\$10\\$[0-9a-f]{10}\\$0\\$\\$"));
     }
 
     @Test
@@ -198,7 +198,10 @@ public class SessionTest extends UnityTestBase {
     @Test
     public void channelSignInConnectAndDisconnectForTheGameChannels() {
         createSession();
+        // Refused (no player yet): the sign-in does not take the channel.
+        connect(0, 65538);
         signIn();
+        assertNull(NMUnityPlayerActivity.nm_session_getChannelID(0));
         NMUnityPlayerActivity.nm_session_setChannelSignIn(7);
 
         assertEquals(0, connect(0, 0).num());
@@ -209,7 +212,7 @@ public class SessionTest extends UnityTestBase {
         connect(11, 0);
         assertEquals("co-7001", NMUnityPlayerActivity.nm_session_getChannelID(11));
 
-        // The next launch signs in to both channels again.
+        // A second sign-in signs in to both channels again.
         signIn();
         assertEquals("ez-1001", NMUnityPlayerActivity.nm_session_getChannelID(0));
         assertEquals("co-7001", NMUnityPlayerActivity.nm_session_getChannelID(11));
@@ -247,9 +250,12 @@ public class SessionTest extends UnityTestBase {
         assertEquals(0, signIn.code());
         assertEquals(4, signIn.num());
 
-        // Cancel: b stays without the channel.
+        // Cancel: b forgets the channel, so the next sign-in offers nothing.
         select(0, b, "ez-1001", "");
-        assertNull(NMUnityPlayerActivity.nm_session_getChannelID(0));
+        NMUnityPlayerActivity.nm_session_signIn(1);
+        signIn = reply("nm_session_signIn_callback");
+        assertEquals(0, signIn.code());
+        assertEquals(0, signIn.num());
 
         // Update: the account moves to b.
         connect(0, 196614);

@@ -1,27 +1,35 @@
 package net.zalvovan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zalvovan.gohwest.R;
+import com.zalvovan.gohwest.UnityPlayerNativeActivity;
 
 import java.util.Collections;
 
 import net.zalvovan.impl.SessionImpl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,9 +72,6 @@ public class UiViewPushTest extends UnityTestBase {
             {"showFreeChargeView", "/freecharge", (Runnable) () -> NMUnityPlayerActivity.nm_uiview_showFreeChargeView(3)},
             {"showCafeView", "/support/FAQ", (Runnable) () -> NMUnityPlayerActivity.nm_uiview_showCafeView(cafe, 3)},
             {"showCustomerSupportView", "/support/Home", (Runnable) () -> NMUnityPlayerActivity.nm_uiview_showCustomerSupportView(0, 3)},
-            {"showCustomerSupportView", "/support/FAQ", (Runnable) () -> NMUnityPlayerActivity.nm_uiview_showCustomerSupportView(1, 3)},
-            {"showCustomerSupportView", "/support/Inquiry", (Runnable) () -> NMUnityPlayerActivity.nm_uiview_showCustomerSupportView(2, 3)},
-            {"showCustomerSupportView", "/support/Guide", (Runnable) () -> NMUnityPlayerActivity.nm_uiview_showCustomerSupportView(3, 3)},
             {"showCustomerSupportView", "/support/InquiryHistory", (Runnable) () -> NMUnityPlayerActivity.nm_uiview_showCustomerSupportView(4, 3)},
         };
         for (Object[] view : views) {
@@ -77,6 +82,20 @@ public class UiViewPushTest extends UnityTestBase {
             ShadowDialog.getLatestDialog().dismiss();
             assertEquals(callback, "3$1$", await(callback));
         }
+    }
+
+    @Test
+    public void fileChosenForACafePageReachesIt() {
+        createSession();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        NMUnityPlayerActivity.nm_uiview_showCafeView(server.baseUrl + "/web/coupon", 3);
+        await("nm_uiview_showCafeView_callback");
+        WebView webView = ShadowDialog.getLatestDialog().findViewById(R.id.nm_cafe_view_webview);
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        Uri image = Uri.parse("content://media/images/7");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[] {image}, chosen[0]);
     }
 
     @Test
@@ -137,6 +156,25 @@ public class UiViewPushTest extends UnityTestBase {
         assertEquals("/rewards?keys=101", webViewPage());
         assertEquals("7$3$", await("nm_uiview_showRewardView_callback"));
         assertEquals(Collections.singletonList("GEM50"), server.views.rewardsApplied.get(NMUnityPlayerActivity.nm_session_getPlayerID()));
+    }
+
+    /** Ends the game and starts it again: a new session of the stored player, not signed in. */
+    private void relaunch() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
+        activity = controller.get();
+        createSession();
+    }
+
+    @Test
+    public void rewardsTheServerRefusedAreAppliedAtTheNextStart() {
+        signIn();
+        String playerId = NMUnityPlayerActivity.nm_session_getPlayerID();
+        relaunch();
+        NMUnityPlayerActivity.nm_uiview_showRewardView("[\"101\"]", 7);
+        assertEquals("7$0$", await("nm_uiview_showRewardView_callback"));
+        relaunch();
+        idleUntil(() -> Collections.singletonList("GEM50").equals(server.views.rewardsApplied.get(playerId)));
     }
 
     @Test

@@ -17,7 +17,10 @@ import net.zalvovan.NMUnityPlayerActivity;
  */
 public class UnityPlayerNativeActivity extends NMUnityPlayerActivity {
 
-    /** The app's broadcast that reaches Unity as broadcastMethodName on defaultUnityServiceName. */
+    /**
+     * The broadcast that reaches Unity as broadcastMethodName on defaultUnityServiceName. Nothing in
+     * the app sends it, so its receiver is exported.
+     */
     public static final String broadcastAction = "com.zalvovan.gohwest.UNITY_BROADCAST";
 
     static String defaultUnityServiceName = "UnityService";
@@ -41,7 +44,7 @@ public class UnityPlayerNativeActivity extends NMUnityPlayerActivity {
         callbackReceiver = new CallbackReceiver(new UnitySendMessageCallback(this));
         IntentFilter filter = new IntentFilter(broadcastAction);
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(callbackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(callbackReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(callbackReceiver, filter);
         }

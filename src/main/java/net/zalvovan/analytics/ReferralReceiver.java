@@ -17,7 +17,7 @@ public class ReferralReceiver extends BroadcastReceiver {
     private static final String TAG = "ReferralReceiver";
 
     /** The referrer parameter that carries the ad key (a number). */
-    public static final String AD_KEY = "adKey";
+    private static final String AD_KEY = "adKey";
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -470,13 +470,16 @@ public class SessionImpl {
                     listener.onConnect(result, new ArrayList<Session.ChannelConnectOption>());
                     return;
                 }
-                remember(channel, true);
                 SessionNetwork.connect(getUrl("authUrl"), identity(playerID, deviceKey, gameToken), channel, userId, accessToken,
                         new HttpAsyncTaskListener() {
                             @Override
                             public void onReceive(Result result, String response) {
                                 Result connectResult = SessionNetwork.serverResult(result, response);
                                 List<Session.ChannelConnectOption> options = connectOptions(SessionNetwork.serverData(response));
+                                // An account of another player is kept too: the next sign-in offers its options.
+                                if (connectResult.isSuccess() || !options.isEmpty()) {
+                                    remember(channel, true);
+                                }
                                 if (connectResult.isSuccess()) {
                                     channelIDs.put(channel, userId);
                                 } else if (!options.isEmpty()) {
@@ -701,6 +704,10 @@ public class SessionImpl {
         channelLogoutWithoutCurrentChannel(null);
         SessionDataManager.setPlayerID(applicationContext, null);
         SessionDataManager.setDeviceKey(applicationContext, null);
+        clearPlayer();
+    }
+
+    private void clearPlayer() {
         playerID = null;
         gameToken = null;
         cipherKeyList = null;
@@ -731,11 +738,7 @@ public class SessionImpl {
         queue.clear();
         channelIDs.clear();
         channelSignInListener = null;
-        playerID = null;
-        gameToken = null;
-        cipherKeyList = null;
-        hmacInfoList = null;
-        player = null;
+        clearPlayer();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

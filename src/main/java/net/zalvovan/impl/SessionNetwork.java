@@ -25,8 +25,6 @@ import org.json.JSONObject;
  * (gameCode, deviceKey, playerId, gameToken, region) comes from SessionImpl.identity.
  */
 public class SessionNetwork {
-    static final String TAG = SessionNetwork.class.getName();
-
     interface GetGMC2Listener {
         void onGetGMC2(Result result, Map<String, String> constants);
     }
@@ -100,28 +98,17 @@ public class SessionNetwork {
         post(url(serverUrl, "/gmc2"), body, new HttpAsyncTaskListener() {
             @Override
             public void onReceive(Result result, String response) {
-                if (!result.isSuccess()) {
-                    listener.onGetGMC2(result, null);
-                    return;
-                }
-                try {
-                    JSONObject json = new JSONObject(response);
-                    int resultCode = json.optInt("resultCode", -1);
-                    if (200 != resultCode) {
-                        listener.onGetGMC2(new Result(65538, "gmc2 fail. resultCode : " + resultCode
-                                + ", resultMessage : " + json.optString("resultMessage")), null);
-                        return;
-                    }
-                    JSONObject data = json.getJSONObject("resultData");
-                    Map<String, String> constants = new HashMap<String, String>();
+                Result gmc2Result = serverResult(result, response);
+                JSONObject data = serverData(response);
+                Map<String, String> constants = null;
+                if (gmc2Result.isSuccess() && data != null) {
+                    constants = new HashMap<String, String>();
                     for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
                         String key = keys.next();
-                        constants.put(key, data.getString(key));
+                        constants.put(key, data.optString(key));
                     }
-                    listener.onGetGMC2(new Result(0, "Success"), constants);
-                } catch (JSONException e) {
-                    listener.onGetGMC2(new Result(196613, e.getMessage()), null);
                 }
+                listener.onGetGMC2(gmc2Result, constants);
             }
         });
     }

@@ -3,8 +3,10 @@ package net.zalvovan.uiview;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -15,7 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.zalvovan.Log;
 import net.zalvovan.Result;
@@ -25,7 +29,9 @@ import net.zalvovan.UiView$RequestRewardViewDataListener;
 import net.zalvovan.UiView$RewardViewData;
 import net.zalvovan.UiView$ShowViewListener;
 import net.zalvovan.core.HttpAsyncTask;
+import net.zalvovan.impl.SessionDataManager;
 import net.zalvovan.impl.SessionImpl;
+import net.zalvovan.impl.SessionNetwork;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,17 +41,18 @@ import org.json.JSONObject;
  * Shows the views, on the UI thread. A web view is a CafeDialog on the page the game server serves
  * under webViewUrl. The page is fetched once before the dialog opens, so that a page the server
  * does not serve (it answers its JSON envelope instead) fails the listener.
+ * Reward keys whose grant the server has not confirmed are kept across launches, a set of them
+ * under the player id they are for, in the preferences PENDING_REWARDS.
  */
 public class UiViewImpl {
   private static final String TAG = "UiViewImpl";
+  private static final String PENDING_REWARDS = "net.zalvovan.uiview.rewards";
   private static UiViewImpl instance;
 
   /** The open web view; activity results go to it. */
   private CafeDialog cafeDialog;
   private View quickMenu;
   private UiView$ShowViewListener quickMenuListener;
-  /** Keys of reward views whose rewards the server has not confirmed yet. */
-  private final List<Object> pendingRewardKeys = new ArrayList<Object>();
 
   public static synchronized UiViewImpl getInstance() {
     if (instance == null) {
@@ -107,8 +114,9 @@ public class UiViewImpl {
   }
 
   /**
-   * Sends the reward keys that the server has not confirmed (a reward view's grant that failed)
-   * again. Needs no signed-in session: the server refuses an unknown player and the keys stay.
+   * Sends again the reward keys the server has not confirmed for this device's stored player (a
+   * reward view's grant that failed, in this launch or an earlier one). It runs at SDK start,
+   * before any sign-in, so the player is shown by this device's key instead of a game token.
    */
   public void requestRewardApply() {
     final Activity activity = SessionImpl.getInstance().getActivity();
@@ -118,7 +126,7 @@ public class UiViewImpl {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        applyRewards(activity, null);
+        applyRewards(activity, SessionDataManager.getPlayerID(activity), "deviceKey", SessionImpl.getInstance().getDeviceKey(), new ArrayList<Object>(), null);
       }
     });
   }
@@ -133,10 +141,10 @@ public class UiViewImpl {
     new HttpAsyncTask(webUrl("/rewards/data"), HttpAsyncTask.POST).execute(body, new HttpAsyncTask.HttpAsyncTaskListener() {
       @Override
       public void onReceive(Result result, String content) {
-        final Result answer = serverResult(result, content);
+        final Result answer = SessionNetwork.serverResult(result, content);
         final List<UiView$RewardViewData> rewardDataList = new ArrayList<UiView$RewardViewData>();
         if (answer.isSuccess()) {
-          JSONArray rewards = resultData(content).optJSONArray("rewards");
+          JSONArray rewards = SessionNetwork.serverData(content).optJSONArray("rewards");
           for (int i = 0; rewards != null && i < rewards.length(); i++) {
             JSONObject reward = rewards.optJSONObject(i);
             rewardDataList.add(new UiView$RewardViewData(reward.optString("rewardCode"), reward.optString("gameName"), reward.optString("rewardDescription"), reward.optString("itemImageUrl")));
@@ -276,9 +284,10 @@ public class UiViewImpl {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            boolean isPage = result.isSuccess() && content != null && !content.trim().startsWith("{");
-            if (!isPage || activity.isFinishing()) {
-              Log.e(TAG, "cannot show " + url + " : " + result + "\n" + content);
+            // A page is no JSON (196613); the server answers JSON for a page it does not serve.
+            Result answer = SessionNetwork.serverResult(result, content);
+            if (answer.getCode() != 196613 || activity.isFinishing()) {
+              Log.e(TAG, "cannot show " + url + " : " + answer);
               if (listener != null) {
                 listener.onFailed();
               }
@@ -303,8 +312,8 @@ public class UiViewImpl {
               listener.onOpened();
             }
             if (rewardKeys != null) {
-              pendingRewardKeys.addAll(rewardKeys);
-              applyRewards(activity, listener);
+              SessionImpl sessionImpl = SessionImpl.getInstance();
+              applyRewards(activity, sessionImpl.getPlayerID(), "gameToken", sessionImpl.getGameToken(), rewardKeys, listener);
             }
           }
         });
@@ -313,19 +322,28 @@ public class UiViewImpl {
   }
 
   /**
-   * Asks the server to grant the player the rewards of the pending keys. The keys it answers for
-   * are no longer pending; onRewarded when it granted any.
+   * Asks the server to grant the player the rewards of newKeys and of the player's pending keys,
+   * showing the player by credentialName (gameToken or deviceKey). The keys stay pending until the
+   * server confirms them; onRewarded when it granted any.
    */
-  private void applyRewards(final Activity activity, final UiView$ShowViewListener listener) {
-    if (pendingRewardKeys.isEmpty()) {
+  private void applyRewards(final Activity activity, final String playerId, String credentialName, String credential, List<?> newKeys, final UiView$ShowViewListener listener) {
+    if (playerId == null) {
+      // Nobody has signed in on this device: there is no one to grant them to.
       return;
     }
-    final List<Object> keys = new ArrayList<Object>(pendingRewardKeys);
-    SessionImpl sessionImpl = SessionImpl.getInstance();
+    final SharedPreferences pending = activity.getSharedPreferences(PENDING_REWARDS, Context.MODE_PRIVATE);
+    final Set<String> keys = new HashSet<String>(pending.getStringSet(playerId, new HashSet<String>()));
+    for (Object key : newKeys) {
+      keys.add(String.valueOf(key));
+    }
+    if (keys.isEmpty()) {
+      return;
+    }
+    pending.edit().putStringSet(playerId, keys).apply();
     JSONObject body = new JSONObject();
     try {
-      body.put("playerId", sessionImpl.getPlayerID());
-      body.put("gameToken", sessionImpl.getGameToken());
+      body.put("playerId", playerId);
+      body.put(credentialName, credential);
       body.put("keys", new JSONArray(keys));
     } catch (JSONException e) {
       e.printStackTrace();
@@ -333,7 +351,7 @@ public class UiViewImpl {
     new HttpAsyncTask(webUrl("/rewards/apply"), HttpAsyncTask.POST).execute(body, new HttpAsyncTask.HttpAsyncTaskListener() {
       @Override
       public void onReceive(Result result, final String content) {
-        final Result answer = serverResult(result, content);
+        final Result answer = SessionNetwork.serverResult(result, content);
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -341,8 +359,10 @@ public class UiViewImpl {
               Log.w(TAG, "rewards not applied : " + answer);
               return;
             }
-            pendingRewardKeys.removeAll(keys);
-            JSONArray rewards = resultData(content).optJSONArray("rewards");
+            Set<String> left = new HashSet<String>(pending.getStringSet(playerId, new HashSet<String>()));
+            left.removeAll(keys);
+            pending.edit().putStringSet(playerId, left).apply();
+            JSONArray rewards = SessionNetwork.serverData(content).optJSONArray("rewards");
             if (listener != null && rewards != null && rewards.length() > 0) {
               listener.onRewarded();
             }
@@ -360,32 +380,5 @@ public class UiViewImpl {
 
   private static String encode(String value) {
     return value == null ? "" : Uri.encode(value);
-  }
-
-  /** The server's answer: resultCode 200 is success, another code gives 65538 with its message. */
-  private static Result serverResult(Result result, String content) {
-    if (!result.isSuccess()) {
-      return result;
-    }
-    try {
-      JSONObject json = new JSONObject(content);
-      int resultCode = json.optInt("resultCode", -1);
-      if (resultCode == 200) {
-        return result;
-      }
-      return new Result(65538, "resultCode : " + resultCode + ", resultMessage : " + json.optString("resultMessage"));
-    } catch (JSONException e) {
-      return new Result(196613, e.getMessage());
-    }
-  }
-
-  /** resultData of an answer that serverResult found successful. */
-  private static JSONObject resultData(String content) {
-    try {
-      JSONObject data = new JSONObject(content).optJSONObject("resultData");
-      return data == null ? new JSONObject() : data;
-    } catch (JSONException e) {
-      return new JSONObject();
-    }
   }
 }

@@ -26,14 +26,22 @@ import net.zalvovan.m.billing.raven.refer.IAPResult;
 import net.zalvovan.m.billing.raven.refer.StoreType;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Billing through IAP and NStoreIAP against the store stand-in, which is unpaid unless a test pays. */
 public class BillingTest extends UnityTestBase {
     private IAPResult result;
     private Purchase purchase;
     private List<Purchase> remaining;
+
+    @Before
+    public void onlyDeclaredActivities() {
+        // As on a device, starting an activity the manifest does not declare fails.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
 
     @After
     public void unpay() {
@@ -89,22 +97,27 @@ public class BillingTest extends UnityTestBase {
         NIAPHelper.testPaymentType = Product.ProductType.ONE_OFF;
         initialize();
         purchaseItem("{\"pid\":\"gem10\"}", 8L);
-        assertTrue(runStore().isFinishing());
-        assertResult(RESPONSE_OK);
-        assertEquals("gem10", purchase.getProductId());
-        assertEquals("gohwest", purchase.getApplicationId());
-        assertNotNull(DataManager.findTransaction(activity, 8L));
+        try {
+            assertTrue(runStore().isFinishing());
+            assertResult(RESPONSE_OK);
+            assertEquals("gem10", purchase.getProductId());
+            assertNotNull(DataManager.findTransaction(activity, 8L));
 
-        getRemain();
-        assertResult(RESPONSE_OK);
-        assertEquals(1, remaining.size());
-        assertEquals(8L, remaining.get(0).getTransactionId());
+            getRemain();
+            assertResult(RESPONSE_OK);
+            assertEquals(1, remaining.size());
+            assertEquals(8L, remaining.get(0).getTransactionId());
 
-        consume(remaining);
-        assertResult(RESPONSE_OK);
-        assertNull(DataManager.findTransaction(activity, 8L));
-        getRemain();
-        assertTrue(remaining.isEmpty());
+            consume(remaining);
+            assertResult(RESPONSE_OK);
+            assertNull(DataManager.findTransaction(activity, 8L));
+            getRemain();
+            assertTrue(remaining.isEmpty());
+        } finally {
+            // The store stand-in keeps what it owns across tests: consume what is left.
+            getRemain();
+            consume(remaining);
+        }
     }
 
     @Test

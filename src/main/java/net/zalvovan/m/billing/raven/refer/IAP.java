@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
 import net.zalvovan.m.billing.raven.IIAP;
 import net.zalvovan.m.billing.raven.Purchase;
@@ -23,51 +21,48 @@ import net.zalvovan.m.billing.raven.listener.OnPurchaseListener;
 public class IAP {
 	private static final String TAG = "IAP";
 
-	private static final Map<StoreType, IIAP> stores = new EnumMap<>(StoreType.class);
+	/** The IIAP of StoreType.NStore, the only store, kept for later calls. */
+	private static IIAP store;
 
 	private static OnPurchaseListener purchaseListener;
 	private static OnGetRemainTransactionsListener remainTransactionsListener;
 	private static OnConsumeItemsListener consumeItemsListener;
 
-	/** One IIAP per store type, kept for later calls. */
-	static IIAP getIAP(StoreType storeType) {
-		IIAP iap = stores.get(storeType);
-		if (iap == null) {
-			// StoreType.NStore is the only store.
-			iap = new NStoreIAP();
-			stores.put(storeType, iap);
+	static IIAP getIAP() {
+		if (store == null) {
+			store = new NStoreIAP();
 		}
-		return iap;
+		return store;
 	}
 
 	public static void initialize(Context context, StoreType storeType, String applicationId, OnInitializeListener listener) {
 		logIAP(TAG, "initialize : " + storeType + ", " + applicationId);
-		getIAP(storeType).initialize(context, applicationId, listener);
+		getIAP().initialize(context, applicationId, listener);
 	}
 
 	public static void purchase(Activity activity, StoreType storeType, long transactionId, String productId, OnPurchaseListener listener) {
 		logIAP(TAG, "purchase : " + storeType + ", " + transactionId + ", " + productId);
 		purchaseListener = listener;
-		getIAP(storeType).purchase(activity, transactionId, productId, listener);
+		getIAP().purchase(activity, transactionId, productId, listener);
 	}
 
 	/** itemInfo: {"appid": application id, "pid": product id}. */
 	public static void purchase(Activity activity, StoreType storeType, String itemInfo, long transactionId, OnPurchaseListener listener) {
 		logIAP(TAG, "purchase : " + storeType + ", " + itemInfo + ", " + transactionId);
 		purchaseListener = listener;
-		getIAP(storeType).purchase(activity, itemInfo, transactionId, listener);
+		getIAP().purchase(activity, itemInfo, transactionId, listener);
 	}
 
 	public static void getRemainTransactions(Context context, StoreType storeType, OnGetRemainTransactionsListener listener) {
 		logIAP(TAG, "getRemainTransactions : " + storeType);
 		remainTransactionsListener = listener;
-		getIAP(storeType).getRemainTransactions(context, listener);
+		getIAP().getRemainTransactions(context, listener);
 	}
 
 	public static void consumeItems(Context context, StoreType storeType, List<Purchase> transactions, OnConsumeItemsListener listener) {
 		logIAP(TAG, "consumeItems : " + storeType + ", " + transactions);
 		consumeItemsListener = listener;
-		getIAP(storeType).consumeItems(context, transactions, listener);
+		getIAP().consumeItems(context, transactions, listener);
 	}
 
 	public static void onPurchase(IAPResult result, Purchase purchase) {
