@@ -3,7 +3,8 @@
  * that keeps its state in memory. Every answer is computed from the requests it has seen. The
  * session, channel account, OTP, profile, log and attribution exchanges live in SessionRoutes; the
  * web views, rewards and push in ViewRoutes. Replies are the envelope {resultCode, resultMessage,
- * resultData}, or an HTML page.
+ * resultData}, or an HTML page. It prints one line for each request it takes: method, host and
+ * path, and the parameters it read (body and query).
  */
 package gameserver;
 
@@ -106,16 +107,17 @@ public final class GameServer {
         String text;
         try {
             String path = exchange.getRequestURI().getPath();
+            Map<String, String> headers = new HashMap<String, String>();
+            for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+            }
+            JSONObject params = params(exchange, headers.get("content-type"));
+            System.out.println("server: " + exchange.getRequestMethod() + " " + headers.get("host") + path + " " + params);
             Route route = find(path);
             if (route == null) {
                 status = 404;
                 text = reply(404, "no such path: " + path, null).toString();
             } else {
-                Map<String, String> headers = new HashMap<String, String>();
-                for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-                    headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
-                }
-                JSONObject params = params(exchange, headers.get("content-type"));
                 Object answer = route.handle(new Request(path, params, headers));
                 if (answer instanceof String) {
                     type = "text/html; charset=utf-8";

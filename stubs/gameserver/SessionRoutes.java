@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game server's session side: constants (/gmc2), sign-in and channel accounts,
  * OTP and profiles (/auth/...), the logs it receives (/log/...) and attribution launches
- * (/attribution). State is kept in memory; every answer is computed from the requests and that state.
+ * (/attribution). The constants name the log host "localhost" and the others by the address the
+ * server was started at, so that the SDK tells log requests from the rest as against the real hosts. State is kept in memory; every answer is computed from the requests and that state.
  *
  * Requests are JSON bodies; the identity part is {gameCode, deviceKey, playerId, gameToken, region}.
  * The routes below from /auth/connect on answer 401 when the request has no signed-in player.
@@ -41,6 +42,7 @@ import net.zalvovan.Channel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URI;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,7 +170,7 @@ public final class SessionRoutes {
         String base = server.baseUrl;
         JSONObject constants = new JSONObject()
                 .put("authUrl", base + "/auth")
-                .put("logUrl", base + "/log")
+                .put("logUrl", base.replace(URI.create(base).getHost(), "localhost") + "/log")
                 .put("attributionUrl", base + "/attribution")
                 .put("latencyChance", "0")
                 .put("webViewUrl", base + "/web")

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import com.zalvovan.gohwest.UnityPlayerNativeActivity;
 
 import gameserver.GameServer;
 
+import java.io.BufferedReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -29,37 +31,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * The start (README): runs the game server stand-in and the game's launcher activity, then plays
- * Unity's part and no more. It reads the script named by the system property "script" (one call a
- * line: an nm_* method or a static method named in full, then its arguments, strings in double
- * quotes), calls each as Unity does, prints the value a call returns, and idles the main
- * looper a bounded time for the answers, which the Unity stand-in prints as they arrive. The
- * device grants the permissions the manifest asks for, as an install does.
+ * Unity's part and no more. It reads the script named by the system property "script" a line at a
+ * time as it runs (one call a line: an nm_* method or a static method named in full, then its
+ * arguments, strings in double quotes; or "broadcast ACTION [name value]..."), calls each as Unity
+ * does, prints the value a call returns, and idles the main looper a bounded time for the answers,
+ * which the Unity stand-in prints as they arrive. The device grants the permissions the manifest
+ * asks for, as an install does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityScriptStart {
     private static final long QUIET_MS = 700;
     private static final long MAX_WAIT_MS = 8000;
+    /** Every value a callback received, oldest first: Unity hands them back to later calls. */
+    private static final List<Object> received = new ArrayList<Object>();
 
     @Test
     public void run() throws Exception {
-        List<String> script = Files.readAllLines(Paths.get(System.getProperty("script")), StandardCharsets.UTF_8);
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         GameServer server = GameServer.start(UnityTestBase.serverUrl());
-        try {
+        try (BufferedReader script = Files.newBufferedReader(Paths.get(System.getProperty("script")), StandardCharsets.UTF_8)) {
             ActivityController<UnityPlayerNativeActivity> controller =
                     Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup();
-            for (String line : script) {
+            for (String line; (line = script.readLine()) != null; ) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
                 System.out.println("> " + line);
-                call(line);
+                if (line.startsWith("broadcast ")) {
+                    broadcast(words(line.substring("broadcast ".length())));
+                } else {
+                    call(line);
+                }
                 awaitAnswers();
             }
             controller.pause().stop().destroy();
@@ -71,7 +80,8 @@ public class UnityScriptStart {
     /**
      * Calls a static method: an nm_* method of the game's activity, or any class's method named in
      * full, as Unity's AndroidJavaClass does. As Unity, the start passes its activity for a Context
-     * and, for a listener, a proxy that prints each callback (Unity's AndroidJavaProxy); the
+     * and, for a listener, a proxy that prints each callback (Unity's AndroidJavaProxy); for another
+     * interface, the latest value of that type a callback received (a list Unity handed back); the
      * script gives the other arguments.
      */
     private static void call(String line) throws Exception {
@@ -96,6 +106,9 @@ public class UnityScriptStart {
                             args[i] = UnityPlayer.currentActivity;
                         } else if (types[i].isInterface()) {
                             args[i] = printing(types[i]);
+                            for (Object value : received) {
+                                args[i] = types[i].isInstance(value) ? value : args[i];
+                            }
                         } else {
                             args[i] = convert(words.get(word++), types[i]);
                         }
@@ -113,6 +126,18 @@ public class UnityScriptStart {
         System.out.println("! no method " + name + " with " + words.size() + " arguments");
     }
 
+    /**
+     * The system's part: sends the broadcast ACTION [name value]... to the app, with those string
+     * extras, as the system does (the install referrer, the app's own broadcast).
+     */
+    private static void broadcast(List<String> words) {
+        Intent intent = new Intent(words.get(0)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (int i = 1; i + 1 < words.size(); i += 2) {
+            intent.putExtra(words.get(i), words.get(i + 1));
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    }
+
     private static Object printing(Class<?> listener) {
         return Proxy.newProxyInstance(listener.getClassLoader(), new Class<?>[] {listener}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
@@ -121,6 +146,9 @@ public class UnityScriptStart {
             }
             System.out.println("< " + listener.getSimpleName() + "." + method.getName()
                     + (args == null ? "()" : Arrays.asList(args).toString().replace('[', '(').replace(']', ')')));
+            if (args != null) {
+                received.addAll(Arrays.asList(args));
+            }
             return null;
         });
     }
@@ -179,11 +207,18 @@ public class UnityScriptStart {
         long lastChange = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < QUIET_MS) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity current = (Activity) UnityPlayer.currentActivity;
+            IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
             if (started != null) {
-                // Android's part: the activity the app started runs.
-                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                        .asSubclass(Activity.class), started).setup();
+                ComponentName component = started.intent.resolveActivity(current.getPackageManager());
+                if (component != null) {
+                    // Android's part: the activity the app started runs.
+                    Robolectric.buildActivity(Class.forName(component.getClassName())
+                            .asSubclass(Activity.class), started.intent).setup();
+                } else if (started.requestCode >= 0) {
+                    // The device's part: another app's screen, started for a result; the user accepts.
+                    shadowOf(current).receiveResult(started.intent, Activity.RESULT_OK, null);
+                }
                 lastChange = System.currentTimeMillis();
             }
             if (UnityPlayer.messages.size() != seen) {
