@@ -2,7 +2,8 @@
  * Stand-in for the game server's session side: constants (/gmc2), sign-in and channel accounts,
  * OTP and profiles (/auth/...), the logs it receives (/log/...) and attribution launches
  * (/attribution). The constants name the log host "localhost" and the others by the address the
- * server was started at, so that the SDK tells log requests from the rest as against the real hosts. State is kept in memory; every answer is computed from the requests and that state.
+ * server was started at, so that the SDK tells log requests from the rest as against the real hosts.
+ * State is kept in memory; every answer is computed from the requests and that state.
  *
  * Requests are JSON bodies; the identity part is {gameCode, deviceKey, playerId, gameToken, region}.
  * The routes below from /auth/connect on answer 401 when the request has no signed-in player.
