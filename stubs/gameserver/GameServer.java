@@ -28,14 +28,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class GameServer {
-    /** One request: its path, its parameters (JSON or form body and query, merged) and headers. */
+    /** One request: its method, path, parameters (JSON or form body and query, merged) and headers. */
     public static final class Request {
+        public final String method;
         public final String path;
         public final JSONObject params;
         /** Header names in lower case. */
         public final Map<String, String> headers;
 
-        Request(String path, JSONObject params, Map<String, String> headers) {
+        Request(String method, String path, JSONObject params, Map<String, String> headers) {
+            this.method = method;
             this.path = path;
             this.params = params;
             this.headers = headers;
@@ -118,7 +120,7 @@ public final class GameServer {
                 status = 404;
                 text = reply(404, "no such path: " + path, null).toString();
             } else {
-                Object answer = route.handle(new Request(path, params, headers));
+                Object answer = route.handle(new Request(exchange.getRequestMethod(), path, params, headers));
                 if (answer instanceof String) {
                     type = "text/html; charset=utf-8";
                 }

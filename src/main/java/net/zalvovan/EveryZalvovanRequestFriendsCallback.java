@@ -21,7 +21,7 @@ class EveryZalvovanRequestFriendsCallback implements EveryZalvovan.RequestFriend
     }
 
     @Override
-    public void onReceived(final Result result, final List<EveryZalvovanProfile> userFriendList, final List<EveryZalvovanProfile> appFriendList) {
+    public void onReceived(final Result result, final List<EveryZalvovanProfile> appFriendList, final List<EveryZalvovanProfile> userFriendList) {
         StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);

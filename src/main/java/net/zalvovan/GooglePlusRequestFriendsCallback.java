@@ -19,7 +19,7 @@ class GooglePlusRequestFriendsCallback implements GooglePlus$RequestFriendsListe
     }
 
     @Override
-    public void onReceived(final Result result, final List<GooglePlus$GooglePlusProfile> userFriendList, final List<GooglePlus$GooglePlusProfile> appFriendList) {
+    public void onReceived(final Result result, final List<GooglePlus$GooglePlusProfile> appFriendList, final List<GooglePlus$GooglePlusProfile> userFriendList) {
         StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);

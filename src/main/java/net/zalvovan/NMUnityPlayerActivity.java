@@ -985,6 +985,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             FileInputStream jpegStream = new FileInputStream(imagePath);
             BufferedInputStream bis = new BufferedInputStream(jpegStream);
             image = BitmapFactory.decodeStream(bis);
+            bis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1073,6 +1074,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             FileInputStream jpegStream = new FileInputStream(bitmapPath);
             BufferedInputStream bis = new BufferedInputStream(jpegStream);
             bitmapImage = BitmapFactory.decodeStream(bis);
+            bis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1103,6 +1105,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             FileInputStream jpegStream = new FileInputStream(imagePath);
             BufferedInputStream bis = new BufferedInputStream(jpegStream);
             image = BitmapFactory.decodeStream(bis);
+            bis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

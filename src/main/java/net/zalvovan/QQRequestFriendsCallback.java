@@ -21,7 +21,7 @@ class QQRequestFriendsCallback implements QQ.RequestFriendsListener {
     }
 
     @Override
-    public void onReceived(final Result result, final List<QQProfile> userFriendList, final List<QQProfile> appFriendList) {
+    public void onReceived(final Result result, final List<QQProfile> appFriendList, final List<QQProfile> userFriendList) {
         StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);

@@ -27,6 +27,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import net.zalvovan.impl.SessionImpl;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -236,11 +238,17 @@ public class ChannelsTest extends UnityTestBase {
         NMUnityPlayerActivity.nm_googlePlus_requestMyProfile(3);
         assertEquals("3$" + OK + s(playerID) + s("gp-1001") + s("Ari West") + s("https://img.example.com/ari.png") + "1$",
                 await("nm_googlePlus_requestMyProfile_callback"));
+        // Unity gets the user's other friends first, then those who play.
+        String friends = OK
+                + "1$" + s("[{\"googlePlusID\":\"gp-3003\",\"nickname\":\"Cy Plain\",\"profileImageURL\":\"http:\\/\\/cy.png\",\"gender\":2}]")
+                + "1$" + s("[{\"playerID\":\"900013\",\"googlePlusID\":\"gp-2002\",\"nickname\":\"Bo Trail\",\"profileImageURL\":\"http:\\/\\/bo.png\",\"gender\":0}]");
         NMUnityPlayerActivity.nm_googlePlus_requestFriends(4);
-        assertEquals("4$" + OK
-                + "1$" + s("[{\"playerID\":\"900013\",\"googlePlusID\":\"gp-2002\",\"nickname\":\"Bo Trail\",\"profileImageURL\":\"http:\\/\\/bo.png\",\"gender\":0}]")
-                + "1$" + s("[{\"googlePlusID\":\"gp-3003\",\"nickname\":\"Cy Plain\",\"profileImageURL\":\"http:\\/\\/cy.png\",\"gender\":2}]"),
-                await("nm_googlePlus_requestFriends_callback"));
+        assertEquals("4$" + friends, await("nm_googlePlus_requestFriends_callback"));
+        // The session may lose its activity while the friends load; the answer still comes.
+        NMUnityPlayerActivity.nm_googlePlus_requestFriends(6);
+        SessionImpl.getInstance().setActivity(null);
+        assertEquals("6$" + friends, await("nm_googlePlus_requestFriends_callback"));
+        SessionImpl.getInstance().setActivity(activity);
         NMUnityPlayerActivity.nm_session_disconnectFromChannel(5, 5);
         assertEquals("5$" + OK, await("nm_session_disconnectFromChannel_callback"));
         idleUntil(() -> !GooglePlus.getGoogleAPIClient().isConnected());
@@ -270,8 +278,8 @@ public class ChannelsTest extends UnityTestBase {
                 + "0.0$false$0$" + s("zh_CN") + s("CN"), await("nm_qq_requestMyProfile_callback"));
         NMUnityPlayerActivity.nm_qq_requestFriends(4);
         assertEquals("4$" + OK
-                + "1$" + s("[{\"playerID\":\"900014\",\"qqID\":\"qq-2002\",\"nickname\":\"Bo\",\"gender\":\"M\",\"city\":\"Guangzhou\",\"distance\":120.5,\"isFriend\":true,\"timestamp\":1700000000}]")
-                + "1$" + s("[{\"qqID\":\"qq-3003\",\"nickname\":\"Cy\",\"gender\":\"M\",\"distance\":0,\"isFriend\":true,\"timestamp\":0}]"),
+                + "1$" + s("[{\"qqID\":\"qq-3003\",\"nickname\":\"Cy\",\"gender\":\"M\",\"distance\":0,\"isFriend\":true,\"timestamp\":0}]")
+                + "1$" + s("[{\"playerID\":\"900014\",\"qqID\":\"qq-2002\",\"nickname\":\"Bo\",\"gender\":\"M\",\"city\":\"Guangzhou\",\"distance\":120.5,\"isFriend\":true,\"timestamp\":1700000000}]"),
                 await("nm_qq_requestFriends_callback"));
 
         MsdkPlatform qq = MsdkPlatform.qq();

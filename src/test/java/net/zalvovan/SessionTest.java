@@ -12,10 +12,21 @@ import android.os.Looper;
 
 import com.zalvovan.gohwest.UnityPlayerNativeActivity;
 
+import gameserver.GameServer;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import net.zalvovan.core.HttpAsyncTask;
 import net.zalvovan.impl.SessionDataManager;
 import net.zalvovan.impl.SessionImpl;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -362,6 +373,51 @@ public class SessionTest extends UnityTestBase {
         assertEquals(5, info.num());
     }
 
+    /** A server answer without the authentication history still reaches Unity, with none. */
+    @Test
+    public void otpAnswersWithoutAHistoryGiveNone() throws Exception {
+        createSession();
+        signIn();
+        server.route("/auth/otp/issue", request -> GameServer.reply(200, "OK", new JSONObject().put("otpCode", "12345678")));
+        server.route("/auth/otp/info", request -> GameServer.reply(200, "OK", new JSONObject().put("playerId", "900001")));
+        NMUnityPlayerActivity.nm_session_issueOTP(5);
+        Reply issue = reply("nm_session_issueOTP_callback");
+        assertEquals(0, issue.code());
+        assertEquals("12345678", issue.str());
+        assertEquals(0, issue.num());
+        NMUnityPlayerActivity.nm_session_requestOTPInfo("12345678", 6);
+        Reply info = reply("nm_session_requestOTPInfo_callback");
+        assertEquals(0, info.code());
+        assertEquals("12345678", info.str());
+        assertEquals("900001", info.str());
+    }
+
+    /** Every request goes with its task's method, query values keep their text, a file of any type uploads. */
+    @Test
+    public void httpTasksKeepTheirMethodQueryValuesAndUploads() throws Exception {
+        BlockingQueue<String> seen = new LinkedBlockingQueue<>();
+        server.route("/echo", request -> {
+            seen.add(request.method + " " + request.params);
+            return GameServer.reply(200, "OK", null);
+        });
+        String echo = server.baseUrl + "/echo";
+        BlockingQueue<Result> results = new LinkedBlockingQueue<>();
+        new HttpAsyncTask(echo, HttpAsyncTask.POST).execute((result, content) -> results.add(result));
+        assertEquals("POST {}", seen.poll(10, TimeUnit.SECONDS));
+
+        Map<String, String> query = new HashMap<>();
+        query.put("q", "a b&c=d");
+        new HttpAsyncTask(echo, HttpAsyncTask.GET).execute(query, (result, content) -> results.add(result));
+        assertEquals("GET {\"q\":\"a b&c=d\"}", seen.poll(10, TimeUnit.SECONDS));
+
+        File file = File.createTempFile("upload", "");
+        file.deleteOnExit();
+        new HttpAsyncTask(echo).excuteUpload(file.getPath(), new HashMap<String, Object>(), (result, code, response) -> results.add(result));
+        for (int answer = 0; answer < 3; answer++) {
+            assertTrue(results.poll(10, TimeUnit.SECONDS).isSuccess());
+        }
+    }
+
     @Test
     public void everyZalvovanProfileAndFriendsSplitByPlayer() throws Exception {
         createSession();
@@ -381,9 +437,9 @@ public class SessionTest extends UnityTestBase {
         Reply friends = reply("nm_everyZalvovan_requestFriends_callback");
         assertEquals(0, friends.code());
         assertEquals(1, friends.num());
-        assertEquals("900001", new JSONArray(friends.str()).getJSONObject(0).getString("playerID"));
-        assertEquals(1, friends.num());
         assertEquals("Cy", new JSONArray(friends.str()).getJSONObject(0).getString("nickname"));
+        assertEquals(1, friends.num());
+        assertEquals("900001", new JSONArray(friends.str()).getJSONObject(0).getString("playerID"));
     }
 
     @Test

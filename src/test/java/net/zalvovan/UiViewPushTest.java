@@ -17,13 +17,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.zalvovan.gohwest.R;
 import com.zalvovan.gohwest.UnityPlayerNativeActivity;
 
 import java.util.Collections;
+import java.util.Map;
 
 import net.zalvovan.impl.SessionImpl;
 
@@ -96,6 +101,44 @@ public class UiViewPushTest extends UnityTestBase {
         Uri image = Uri.parse("content://media/images/7");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[] {image}, chosen[0]);
+    }
+
+    /** A failed load of the page itself, or of one of its parts (mainFrame false). */
+    private static void failLoad(WebView webView, boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1/part"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "unreachable"; }
+        });
+    }
+
+    @Test
+    public void cafePageShowsTheErrorOnlyForItselfAndAnswersADismissedAlert() {
+        createSession();
+        NMUnityPlayerActivity.nm_uiview_showCafeView(server.baseUrl + "/web/coupon", 3);
+        await("nm_uiview_showCafeView_callback");
+        Dialog cafe = ShadowDialog.getLatestDialog();
+        WebView webView = cafe.findViewById(R.id.nm_cafe_view_webview);
+        View error = cafe.findViewById(R.id.nm_cafe_view_error_layout);
+        failLoad(webView, false);
+        assertEquals("/coupon", webViewPage());
+        assertEquals(View.GONE, error.getVisibility());
+        failLoad(webView, true);
+        assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        JsResult alert = new JsResult(null);
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "", "Saved", alert);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(alert).wasCancelled());
     }
 
     @Test

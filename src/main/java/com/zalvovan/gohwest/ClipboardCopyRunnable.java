@@ -17,10 +17,11 @@ class ClipboardCopyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Must run on a thread with no looper, or prepare() throws. loop() then blocks this thread
-        // until the looper quits.
+        // Must run on a thread with no looper, or prepare() throws. The looper is told to quit
+        // first, so loop() returns and the thread ends.
         Looper.prepare();
         ((ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.text);
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }

@@ -87,7 +87,7 @@ public class UnityPlayerNativeActivity extends NMUnityPlayerActivity {
      */
     public static void copyToClipboard(String text) {
         Thread thread = new Thread(new ClipboardCopyRunnable((UnityPlayerNativeActivity) UnityPlayer.currentActivity, text));
-        // The runnable's looper never quits; a daemon thread does not hold the process.
+        // A daemon thread does not hold the process.
         thread.setDaemon(true);
         thread.start();
     }

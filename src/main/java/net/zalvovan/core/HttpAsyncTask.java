@@ -3,6 +3,7 @@ package net.zalvovan.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -143,7 +144,8 @@ public class HttpAsyncTask {
 		MimeTypeMap mime = MimeTypeMap.getSingleton();
 
 		String mimeType = mime.getMimeTypeFromExtension(extension);
-		MediaType type = MediaType.parse(mimeType);
+		// A file with no or an unknown extension goes as plain bytes.
+		MediaType type = MediaType.parse(null == mimeType ? "application/octet-stream" : mimeType);
 
 		MultipartBuilder multipartBuilder = new MultipartBuilder();
 		multipartBuilder.type(MultipartBuilder.FORM);
@@ -419,8 +421,8 @@ public class HttpAsyncTask {
 
 						ByteArrayOutputStream decodeOutStream = new ByteArrayOutputStream();
 						// true selects raw deflate data with no zlib header or checksum. The whole
-						// body is buffered before inflating; if inflating fails, resultString
-						// stays empty and the listener still gets a success result.
+						// body is buffered before inflating; if inflating fails, the listener gets
+						// the failure.
 						Inflater infReader = new Inflater(true);
 
 						InflaterOutputStream iout = new InflaterOutputStream(decodeOutStream, infReader);
@@ -430,6 +432,8 @@ public class HttpAsyncTask {
 							resultString = new String(decodeOutStream.toByteArray());
 						} catch (IOException e) {
 							e.printStackTrace();
+							((HttpAsyncTaskListener) listener).onReceive(new Result(65539, e.getMessage()), null);
+							return;
 						}
 					} else {
 						resultString = response.body().string();
@@ -447,6 +451,7 @@ public class HttpAsyncTask {
 					// decodeStream yields null for data it cannot decode; the listener then gets a
 					// null bitmap with a success result.
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					httpEndSuccess("bitmap");
 					Result result = new Result(0, "Success");
 					HttpAsyncTaskBitmapListener bitListener = (HttpAsyncTaskBitmapListener) listener;
@@ -650,16 +655,17 @@ public class HttpAsyncTask {
 			}
 
 			if (false == url.contains("?")) {
-				url = url + "?" + key + "=" + value;
+				url = url + "?" + key + "=" + Uri.encode(value);
 			} else {
-				url = url + "&" + key + "=" + value;
+				url = url + "&" + key + "=" + Uri.encode(value);
 			}
 		}
 	}
 
 	private void setFromBody(String method, Request.Builder builder, Map<String, String> params) {
+		// With no parameters the body is an empty form, so the request still goes with its method.
 		if (null == params) {
-			return;
+			params = new HashMap<String, String>();
 		}
 
 		FormEncodingBuilder formBuilder = new FormEncodingBuilder();

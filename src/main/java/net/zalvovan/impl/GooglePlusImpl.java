@@ -235,6 +235,13 @@ public class GooglePlusImpl {
             return;
         }
 
+        // The channel ID may be stored from an earlier run while signIn has not connected a client
+        // in this one.
+        if (null == googleAPIClient || !googleAPIClient.isConnected()) {
+            responseRequestFriends(listener, new Result(65538, "googleAPIClient is null or not connected"), null, null);
+            return;
+        }
+
         // Only the first page is read: the page token is null and no next-page token is followed.
         // The callback runs after this method has returned.
         Plus.PeopleApi.loadVisible(googleAPIClient, 1, null).setResultCallback(new ResultCallback<People.LoadPeopleResult>() {
@@ -329,6 +336,8 @@ public class GooglePlusImpl {
             @Override
             public void run() {
                 Result result;
+                // A failed fetch must not report a token stored by an earlier sign in.
+                accessToken = "";
                 try {
                     String channelId = Plus.AccountApi.getAccountName(googleAPIClient);
                     // The "oauth2:" prefix followed by a space-separated list asks for a plain
@@ -345,9 +354,7 @@ public class GooglePlusImpl {
                     e.printStackTrace();
                 }
 
-                // accessToken is only overwritten when getTokenWithNotification returns. After an
-                // exception it still holds whatever an earlier call stored. Empty means no token
-                // was stored or clearToken reset it.
+                // accessToken stays empty when getTokenWithNotification throws.
                 if (TextUtils.isEmpty(accessToken)) {
                     result = new Result(65538, "GooglePlus service error. accessToken is  null");
                     // Both outcomes reach signInCallback on the pool thread, not the UI thread.
@@ -457,6 +464,7 @@ public class GooglePlusImpl {
         }
 
         if (googleAPIClient != null) {
+            googleAPIClient.disconnect();
             googleAPIClient = null;
         }
 
@@ -582,11 +590,14 @@ public class GooglePlusImpl {
                 @Override
                 public void run() {
                     try {
-                        // SecurityException is caught so that disconnect and the success callback
-                        // still run. The listener is called from the pool thread.
+                        // SecurityException, and IllegalStateException when the client was built
+                        // without the Games API, are caught so that disconnect and the success
+                        // callback still run. The listener is called from the pool thread.
                         PendingResult<Status> pendingResult = Games.signOut(googleAPIClient);
                         Log.v(TAG, "pendingResultStatus : " + pendingResult);
                     } catch (SecurityException e) {
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
                     googleAPIClient.disconnect();
@@ -703,7 +714,6 @@ public class GooglePlusImpl {
      */
     final void requestProfiles(final Map<String, GooglePlus$GooglePlusProfile> profileList, final GooglePlus$RequestFriendsListener listener) {
         final SessionImpl sessionImpl = SessionImpl.getInstance();
-        final Activity activity = sessionImpl.getActivity();
 
         // Arguments are passed to SessionNetwork.profiles by position, so this order must match
         // its parameter list.
@@ -788,7 +798,7 @@ public class GooglePlusImpl {
 
         // This list holds the GooglePlus IDs used as keys in profileList.
         List<String> playerIDs = new ArrayList<String>(profileList.keySet());
-        SessionNetwork.profiles(activity.getApplicationContext(), gameCode, deviceKey, playerID, channelCode, channelId, playerIDs, gameToken, taskHttpListener);
+        SessionNetwork.profiles(sessionImpl.getApplicationContext(), gameCode, deviceKey, playerID, channelCode, channelId, playerIDs, gameToken, taskHttpListener);
     }
 
     /**

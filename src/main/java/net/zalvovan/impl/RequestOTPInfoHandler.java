@@ -47,7 +47,7 @@ class RequestOTPInfoHandler implements HttpAsyncTaskListener {
                     String gameRegion = data.optString("gameRegion");
                     JSONArray histories = data.optJSONArray("otpAuthenticationHistories");
                     List<Session.OTPAuthenticationHistory> otpAuthenticationHistories = new ArrayList<Session.OTPAuthenticationHistory>();
-                    for (int ei = 0; ei < histories.length(); ei++) {
+                    for (int ei = 0; histories != null && ei < histories.length(); ei++) {
                         JSONObject elem = histories.getJSONObject(ei);
                         String gameCode = elem.optString("gameCode");
                         String authId = elem.optString("otpAuthPlayerId");

@@ -88,6 +88,10 @@ class CafeDialog extends Dialog {
         description = error.getDescription();
       }
       Log.e(TAG, "Error description: " + description);
+      // A failed image or script leaves the page as it is.
+      if (!request.isForMainFrame()) {
+        return;
+      }
 
       // Set before loading about:blank, so the onPageFinished that follows for the blank page
       // keeps the WebView hidden and offers the close button.
@@ -105,7 +109,8 @@ class CafeDialog extends Dialog {
       Log.v(TAG, "shouldOverrideUrlLoading : " + url);
       view.loadUrl(url);
 
-      return false;
+      // Loaded above, so the WebView must not load it again.
+      return true;
     }
 
     @Override
@@ -162,7 +167,13 @@ class CafeDialog extends Dialog {
                   public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                   }
-                }).create().show();
+                })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+              @Override
+              public void onCancel(DialogInterface dialog) {
+                result.cancel();
+              }
+            }).create().show();
       }
 
       // Returning true means this class owns the dialog, so result must always end in confirm or
@@ -321,7 +332,8 @@ class CafeDialog extends Dialog {
     // below.
     webView.getSettings().setJavaScriptEnabled(true); // 자바스크립트 실행 허용
     webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-    webView.getSettings().setSupportMultipleWindows(true); // 멀티 윈도우 허용.
+    // Without a window-creation handler, links and scripts aimed at a new window load here.
+    webView.getSettings().setSupportMultipleWindows(false);
     webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
     webView.setWebViewClient(webViewClient);
     webView.setWebChromeClient(webChromeClient);

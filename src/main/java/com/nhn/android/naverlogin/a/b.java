@@ -45,7 +45,7 @@ public class b {
         }
 
         // Set before the dialog is shown and cleared by its button and cancel handlers. If show()
-        // throws, the flag stays set and later calls show nothing.
+        // throws, it is cleared here and the callback gets false, as on cancel.
         a = true;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -59,6 +59,8 @@ public class b {
             builder.show();
         } catch (Exception e) {
             e.printStackTrace();
+            a = false;
+            resultCallback.a(false);
         }
     }
 
