@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.zalvovan.impl.SessionImpl;
 import net.zalvovan.uiview.UiViewImpl;
 import net.zalvovan.util.Utils;
 
@@ -302,15 +303,15 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 
     /**
      * Always stores the callback target and marks that createSession was called, even when a
-     * session already exists. In that case no new session is made and the result is true. Only the
-     * first call returns the outcome of Session.createSession.
+     * session already exists. In that case no new session is made and the result is true. A session
+     * whose start failed (no server constants) is created again.
      */
     public static boolean nm_session_createSession(String gameObject) {
         _cbGameObject = gameObject;
         isCalledCreateSession = true;
 
         Session currentSession = Session.getInstance();
-        if (currentSession == null) {
+        if (currentSession == null || SessionImpl.getInstance().sessionStatus == SessionImpl.SessionStatus.NONE) {
             return Session.createSession(UnityPlayer.currentActivity);
         }
 

@@ -14,7 +14,12 @@ import com.zalvovan.gohwest.UnityPlayerNativeActivity;
 
 import gameserver.GameServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -128,7 +133,7 @@ public class SessionTest extends UnityTestBase {
     }
 
     @Test
-    public void queuedCallsAreAnsweredWhenTheConstantsFail() {
+    public void queuedCallsAreAnsweredWhenTheConstantsFailAndCreateSessionTriesAgain() throws Exception {
         server.stop();
         NMUnityPlayerActivity.nm_configuration_setGameCode(GAME_CODE);
         NMUnityPlayerActivity.nm_session_createSession(GAME_OBJECT);
@@ -136,6 +141,10 @@ public class SessionTest extends UnityTestBase {
 
         assertEquals(65538, reply("nm_session_signIn_callback").code());
         assertEquals(SessionImpl.SessionStatus.NONE, SessionImpl.getInstance().sessionStatus);
+
+        server = GameServer.start(serverUrl());
+        createSession();
+        signIn();
     }
 
     @Test
@@ -415,6 +424,23 @@ public class SessionTest extends UnityTestBase {
         new HttpAsyncTask(echo).excuteUpload(file.getPath(), new HashMap<String, Object>(), (result, code, response) -> results.add(result));
         for (int answer = 0; answer < 3; answer++) {
             assertTrue(results.poll(10, TimeUnit.SECONDS).isSuccess());
+        }
+
+        // A body that breaks off is answered as a failure.
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"result".getBytes());
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            new HttpAsyncTask("http://127.0.0.1:" + cut.getLocalPort() + "/cut", HttpAsyncTask.GET).execute((result, content) -> results.add(result));
+            assertEquals(65539, results.poll(10, TimeUnit.SECONDS).getCode());
         }
     }
 

@@ -517,7 +517,23 @@ public class HttpAsyncTask {
 		// The clock starts just before enqueueing, so latency covers the call itself, not client
 		// setup.
 		setStartTime();
-		okHttpClient.newCall(request).enqueue(callback);
+		// OkHttp only logs an IOException thrown from onResponse, so a body that breaks off while
+		// it is read is handed to onFailure, and the listener still gets an answer.
+		okHttpClient.newCall(request).enqueue(new Callback() {
+			@Override
+			public void onResponse(Response response) throws IOException {
+				try {
+					callback.onResponse(response);
+				} catch (IOException e) {
+					callback.onFailure(response.request(), e);
+				}
+			}
+
+			@Override
+			public void onFailure(Request request, IOException e) {
+				callback.onFailure(request, e);
+			}
+		});
 	}
 
 	private void setCookies(Map<String, String> map, List<String> tempHeaders) {
