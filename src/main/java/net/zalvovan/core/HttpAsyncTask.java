@@ -421,8 +421,8 @@ public class HttpAsyncTask {
 
 						ByteArrayOutputStream decodeOutStream = new ByteArrayOutputStream();
 						// true selects raw deflate data with no zlib header or checksum. The whole
-						// body is buffered before inflating; if inflating fails, the listener gets
-						// the failure.
+						// body is buffered before inflating; if inflating fails, the error goes on
+						// to onFailure, as for a body that breaks off.
 						Inflater infReader = new Inflater(true);
 
 						InflaterOutputStream iout = new InflaterOutputStream(decodeOutStream, infReader);
@@ -432,8 +432,7 @@ public class HttpAsyncTask {
 							resultString = new String(decodeOutStream.toByteArray());
 						} catch (IOException e) {
 							e.printStackTrace();
-							((HttpAsyncTaskListener) listener).onReceive(new Result(65539, e.getMessage()), null);
-							return;
+							throw e;
 						}
 					} else {
 						resultString = response.body().string();
