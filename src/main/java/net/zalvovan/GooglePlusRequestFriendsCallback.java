@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Sends both friend lists to Unity. Each list is a count followed by a JSON array string, user
  * friends before app friends.
  */
-class GooglePlusRequestFriendsCallback implements GooglePlus$RequestFriendsListener {
+class GooglePlusRequestFriendsCallback implements GooglePlus.RequestFriendsListener {
     private final int handlerNum;
 
     GooglePlusRequestFriendsCallback(int handlerNum) {
@@ -19,7 +19,7 @@ class GooglePlusRequestFriendsCallback implements GooglePlus$RequestFriendsListe
     }
 
     @Override
-    public void onReceived(final Result result, final List<GooglePlus$GooglePlusProfile> appFriendList, final List<GooglePlus$GooglePlusProfile> userFriendList) {
+    public void onReceived(final Result result, final List<GooglePlus.GooglePlusProfile> appFriendList, final List<GooglePlus.GooglePlusProfile> userFriendList) {
         StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);
@@ -29,7 +29,7 @@ class GooglePlusRequestFriendsCallback implements GooglePlus$RequestFriendsListe
 
             JSONArray jsonUserFriendList = new JSONArray();
 
-            for (GooglePlus$GooglePlusProfile googlePlusProfile : userFriendList) {
+            for (GooglePlus.GooglePlusProfile googlePlusProfile : userFriendList) {
                 JSONObject json = new JSONObject();
                 // Any exception here, including one from a null list entry, drops only this friend
                 // and the rest still go into the array.
@@ -58,7 +58,7 @@ class GooglePlusRequestFriendsCallback implements GooglePlus$RequestFriendsListe
 
             JSONArray jsonAppFriendList = new JSONArray();
 
-            for (GooglePlus$GooglePlusProfile googlePlusProfile : appFriendList) {
+            for (GooglePlus.GooglePlusProfile googlePlusProfile : appFriendList) {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("playerID", googlePlusProfile.getPlayerID());

@@ -5,7 +5,7 @@ import com.unity3d.player.UnityPlayer;
 /**
  * Forwards the Google+ profile to Unity as handlerNum, result, four strings and a gender int.
  */
-class GooglePlusRequestMyProfileCallback implements GooglePlus$RequestMyProfileListener {
+class GooglePlusRequestMyProfileCallback implements GooglePlus.RequestMyProfileListener {
     private final int handlerNum;
 
     GooglePlusRequestMyProfileCallback(int handlerNum) {
@@ -13,7 +13,7 @@ class GooglePlusRequestMyProfileCallback implements GooglePlus$RequestMyProfileL
     }
 
     @Override
-    public void onReceived(final Result result, final GooglePlus$GooglePlusProfile googlePlusProfile) {
+    public void onReceived(final Result result, final GooglePlus.GooglePlusProfile googlePlusProfile) {
         StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);
@@ -30,7 +30,7 @@ class GooglePlusRequestMyProfileCallback implements GooglePlus$RequestMyProfileL
             NMUnityPlayerActivity.addStringValue(sb, null);
             NMUnityPlayerActivity.addStringValue(sb, null);
             NMUnityPlayerActivity.addStringValue(sb, null);
-            NMUnityPlayerActivity.addIntValue(sb, Profile$Gender.OTHER.getValue());
+            NMUnityPlayerActivity.addIntValue(sb, Profile.Gender.OTHER.getValue());
         }
 
         Log.i("Zalvovan UnityPlugin Android", "nm_googlePlus_requestMyProfile_callback : " + sb.toString());

@@ -5,10 +5,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import net.zalvovan.impl.ChannelCalls;
+import net.zalvovan.impl.ChannelProfile;
 import net.zalvovan.impl.KakaoImpl;
 import net.zalvovan.impl.SessionImpl;
+
+import org.json.JSONObject;
 
 /**
  * Kakao API를 사용하기 위한 클래스.
@@ -23,7 +28,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            본인 정보 요청에 대한 콜백 리스너
 	 */
-	public static void requestMyProfile(final Kakao$RequestMyProfileListener listener) {
+	public static void requestMyProfile(final RequestMyProfileListener listener) {
 		Log.APICalled("void Kakao.requestMyProfile()", "Parameters\nlistener : " + listener);
 		Log.d(TAG, "Parameters\nlistener : " + listener);
 
@@ -37,27 +42,27 @@ public abstract class Kakao {
 			final Result result = new Result(196610, "Activity is null");
 			// The logged profile and the one passed to the listener are separate empty instances,
 			// never null.
-			final Kakao$KakaoProfile profile = new Kakao$KakaoProfile();
+			final KakaoProfile profile = new KakaoProfile();
 			Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
 			Log.APICallback("void Kakao.requestMyProfile()", result + "\nprofile : " + profile);
 			// The failure result is delivered synchronously on the caller's thread, while success
 			// results are posted to the UI thread.
 			if (listener != null) {
-				listener.onReceived(result, new Kakao$KakaoProfile());
+				listener.onReceived(result, new KakaoProfile());
 			}
 		} else {
 			Context context = activity.getApplicationContext();
 
 			// This wrapper logs every result, then hands it to the caller's listener on the
 			// Activity's UI thread. A null listener means the result is only logged.
-			Kakao$RequestMyProfileListener temp = new Kakao$RequestMyProfileListener() {
-				public void onReceived(Result result, Kakao$KakaoProfile profile) {
+			RequestMyProfileListener temp = new RequestMyProfileListener() {
+				public void onReceived(Result result, KakaoProfile profile) {
 					Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
 					Log.APICallback("void Kakao.requestMyProfile()", result + "\nprofile : " + profile);
 					if (listener != null) {
 						final Result t_result = result;
-						final Kakao$KakaoProfile t_profile = profile;
-						final Kakao$RequestMyProfileListener t_listener = listener;
+						final KakaoProfile t_profile = profile;
+						final RequestMyProfileListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onReceived(t_result, t_profile);
@@ -77,7 +82,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            Kakao 친구 리스트를 요청에 대한 콜백 리스너
 	 */
-	public static void requestFriends(final Kakao$RequestFriendsListener listener) {
+	public static void requestFriends(final RequestFriendsListener listener) {
 		Log.APICalled("void Kakao.requestFriends()", "Parameters\nlistener : " + listener);
 		Log.d(TAG, "Parameters\nlistener : " + listener);
 
@@ -88,8 +93,8 @@ public abstract class Kakao {
 			// 예외처리됨 (Activity 없음 오류 코드)
 			Result result = new Result(196610, "Activity is null");
 			// On failure both friend lists are empty rather than null.
-			ArrayList<Kakao$KakaoProfile> appBuddyList = new ArrayList<Kakao$KakaoProfile>();
-			ArrayList<Kakao$KakaoProfile> buddyList = new ArrayList<Kakao$KakaoProfile>();
+			ArrayList<KakaoProfile> appBuddyList = new ArrayList<KakaoProfile>();
+			ArrayList<KakaoProfile> buddyList = new ArrayList<KakaoProfile>();
 
 			Log.d(TAG, "requestFriends_callback " + result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
 			Log.APICallback("void Kakao.requestFriends()", result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
@@ -101,7 +106,7 @@ public abstract class Kakao {
 
 			// Kakao$2 repeats the same logging and UI thread delivery as the inline wrappers. It
 			// holds this Activity, which is non-null here.
-			Kakao$RequestFriendsListener temp = new Kakao$2(listener, activity);
+			RequestFriendsListener temp = new Kakao$2(listener, activity);
 
 			KakaoImpl.getInstance().requestFriends(context, temp);
 		}
@@ -121,7 +126,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            메시지 전송에 대한 콜백 리스너
 	 */
-	public static void sendMessage(final Kakao$KakaoProfile receiver, final String templateID, final String executeUrl, final Map<String, String> templateArgs, final Kakao$SendMessageListener listener) {
+	public static void sendMessage(final KakaoProfile receiver, final String templateID, final String executeUrl, final Map<String, String> templateArgs, final SendMessageListener listener) {
 		Log.APICalled("void Kakao.sendMessage()", "Parameters\nreceiver : " + receiver + "\ntemplateID : " + templateID + "\nexecuteUrl : " + executeUrl + "\ntags : " + templateArgs + "\nlistener: " + listener);
 		Log.d(TAG, "Parameters\nreceiver : " + receiver + "\ntemplateID : " + templateID + "\nexecuteUrl : " + executeUrl + "\ntags : " + templateArgs + "\nlistener: " + listener);
 
@@ -139,13 +144,13 @@ public abstract class Kakao {
 		} else {
 			Context context = activity.getApplicationContext();
 
-			Kakao$SendMessageListener temp = new Kakao$SendMessageListener() {
+			SendMessageListener temp = new SendMessageListener() {
 				public void onSend(final Result result) {
 					Log.d(TAG, "sendMessage_callback " + result.toString());
 					Log.APICallback("void Kakao.sendMessage()", result.toString());
 					if (listener != null) {
 						final Result t_result = result;
-						final Kakao$SendMessageListener t_listener = listener;
+						final SendMessageListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onSend(t_result);
@@ -177,7 +182,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            메시지 전송에 대한 콜백 리스너
 	 */
-	public static void sendMessage(final Kakao$KakaoProfile receiver, final String templateID, final Bitmap image, final String executeUrl, final Map<String, String> templateArgs, final Kakao$SendMessageListener listener) {
+	public static void sendMessage(final KakaoProfile receiver, final String templateID, final Bitmap image, final String executeUrl, final Map<String, String> templateArgs, final SendMessageListener listener) {
 		Log.APICalled("void Kakao.sendMessage()", "Parameters\nreceiver : " + receiver + "\ntemplateID : " + templateID + "\nimage : " + image + "\nexecuteUrl : " + executeUrl + "\ntags : " + templateArgs + "\nlistener: " + listener);
 		Log.d(TAG, "Parameters\nreceiver : " + receiver + "\ntemplateID : " + templateID + "\nimage : " + image + "\nexecuteUrl : " + executeUrl + "\ntags : " + templateArgs + "\nlistener: " + listener);
 
@@ -194,13 +199,13 @@ public abstract class Kakao {
 		} else {
 			Context context = activity.getApplicationContext();
 
-			Kakao$SendMessageListener temp = new Kakao$SendMessageListener() {
+			SendMessageListener temp = new SendMessageListener() {
 				public void onSend(final Result result) {
 					Log.d(TAG, "sendMessage_callback " + result.toString());
 					Log.APICallback("void Kakao.sendMessage()", result.toString());
 					if (listener != null) {
 						final Result t_result = result;
-						final Kakao$SendMessageListener t_listener = listener;
+						final SendMessageListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onSend(t_result);
@@ -227,7 +232,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            KakaoStory post에 대한 콜백 리스너
 	 */
-	public static void postStory(final Bitmap bitmap, final String message, final String executeUrl, final Kakao$PostStoryListener listener) {
+	public static void postStory(final Bitmap bitmap, final String message, final String executeUrl, final PostStoryListener listener) {
 		Log.APICalled("void Kakao.postStory()", "Parameters\nimage : " + bitmap + "\nmessage : " + message + "\nexecuteUrl: " + executeUrl + "\nlistener: " + listener);
 		Log.d(TAG, "Parameters\nimage : " + bitmap + "\nmessage : " + message + "\nexecuteUrl: " + executeUrl + "\nlistener: " + listener);
 
@@ -244,13 +249,13 @@ public abstract class Kakao {
 		} else {
 			// No application context is taken here, because postStory is given the Activity
 			// itself.
-			Kakao$PostStoryListener temp = new Kakao$PostStoryListener() {
+			PostStoryListener temp = new PostStoryListener() {
 				public void onPost(final Result result) {
 					Log.d(TAG, "postStory_callback " + result.toString());
 					Log.APICallback("void Kakao.postStory()", result.toString());
 					if (listener != null) {
 						final Result t_result = result;
-						final Kakao$PostStoryListener t_listener = listener;
+						final PostStoryListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onPost(t_result);
@@ -289,7 +294,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            콜백 리스너
 	 */
-	public static void unregister(final Kakao$UnregisterListener listener) {
+	public static void unregister(final UnregisterListener listener) {
 		Log.APICalled("void Kakao.unregister()", "Parameters\nlistener : " + listener);
 		Log.d(TAG, "Parameters\nlistener : " + listener);
 
@@ -308,13 +313,13 @@ public abstract class Kakao {
 		} else {
 			Context context = activity.getApplicationContext();
 
-			Kakao$UnregisterListener temp = new Kakao$UnregisterListener() {
+			UnregisterListener temp = new UnregisterListener() {
 				public void onUnregister(final Result result) {
 					Log.d(TAG, "unregister_callback " + result.toString());
 					Log.APICallback("void Kakao.unregister()", result.toString());
 					if (listener != null) {
 						final Result t_result = result;
-						final Kakao$UnregisterListener t_listener = listener;
+						final UnregisterListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onUnregister(t_result);
@@ -340,5 +345,179 @@ public abstract class Kakao {
 	public static com.kakao.api.Kakao getKakao() {
 		// Unlike the other methods, this call writes no API log.
 		return KakaoImpl.getKakao();
+	}
+
+	/**
+	 * Kakao invitation data. Only named by the invitation listeners.
+	 */
+	public static class InvitationEvent {
+	}
+
+	/**
+	 * Kakao invitation data. Only named by the invitation listeners.
+	 */
+	public static class InvitationSender {
+	}
+
+	/**
+	 * Kakao invitation data. Only named by the invitation listeners.
+	 */
+	public static class Invitee {
+	}
+
+	/**
+	 * Kakao 프로필 클래스. The player ID is that of the account linked to the Kakao ID. A message
+	 * receiver needs only the Kakao ID.
+	 */
+	public static class KakaoProfile extends ChannelProfile {
+		private String nickname;
+		private String profileImageURL;
+		private String hashedUserKey;
+		private boolean messageBlocked;
+		private boolean supportedDevice;
+
+		public KakaoProfile() {
+		}
+
+		/**
+		 * @param user
+		 *            the Kakao user (id, nickname, profileImageURL, hashedUserKey, messageBlocked,
+		 *            supportedDevice)
+		 */
+		public KakaoProfile(JSONObject user) {
+			channelID = user.optString("id", null);
+			nickname = user.optString("nickname", null);
+			profileImageURL = user.optString("profileImageURL", null);
+			hashedUserKey = user.optString("hashedUserKey", null);
+			messageBlocked = user.optBoolean("messageBlocked");
+			supportedDevice = user.optBoolean("supportedDevice");
+		}
+
+		public void setKakaoID(String kakaoID) {
+			channelID = kakaoID;
+		}
+
+		public String getKakaoID() {
+			return channelID;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public String getProfileImageURL() {
+			return profileImageURL;
+		}
+
+		public String getHashedUserKey() {
+			return hashedUserKey;
+		}
+
+		public boolean getMessageBlocked() {
+			return messageBlocked;
+		}
+
+		public boolean getSupportedDevice() {
+			return supportedDevice;
+		}
+
+		@Override
+		public String toString() {
+			return "KakaoProfile{playerID=" + playerID + ",kakaoID=" + channelID + ",nickname=" + nickname + ",profileImageURL=" + profileImageURL
+					+ ",hashedUserKey=" + hashedUserKey + ",messageBlocked=" + messageBlocked + ",supportedDevice=" + supportedDevice + "}";
+		}
+	}
+
+	/**
+	 * Callback for Kakao.postStory.
+	 */
+	public interface PostStoryListener {
+		public abstract void onPost(Result result);
+	}
+
+	/**
+	 * Callback for accepted invitees. It also counts as a ResponseListener.
+	 */
+	public interface RequestAcceptedInviteesListener extends ResponseListener {
+
+		/**
+		 * 카카오톡 초대 API 응답 후의 결과를 전달.
+		 * 
+		 * @param result
+		 *            결과
+		 * @param acceptedInvitees
+		 *            초대를 수락한 invitee 리스트.
+		 */
+		public abstract void onReceived(Result result, List<Invitee> acceptedInvitees);
+	}
+
+	/**
+	 * Callback for Kakao.requestFriends. Without an Activity both lists arrive empty, not null.
+	 */
+	public interface RequestFriendsListener {
+
+		/**
+		 * Kakao API를 호출하여 받은 결과를 전달.
+		 * 
+		 * @param result
+		 *            결과
+		 * @param appBuddies
+		 *            앱을 사용중인 친구 리스트
+		 * @param buddies
+		 *            Kakao 친구 리스트
+		 */
+		public abstract void onReceived(Result result, List<KakaoProfile> appBuddies, List<KakaoProfile> buddies);
+	}
+
+	/**
+	 * Callback carrying one invitation sender together with its list of invitation events.
+	 */
+	public interface RequestInvitationEventListListener extends ResponseListener {
+
+		/**
+		 * 카카오톡 초대 이벤트 리스트 요청 API 응답 후의 결과를 전달.
+		 * 
+		 * @param result
+		 *            결과
+		 * @param invitationSender
+		 *            InvitationSender 객체.
+		 * @param invitationEvents
+		 *            InvitationEvent 객체를 담고 있는{@link List} 객체.
+		 */
+		public abstract void onReceived(Result result, InvitationSender invitationSender, List<InvitationEvent> invitationEvents);
+	}
+
+	/**
+	 * Callback for Kakao.requestMyProfile.
+	 */
+	public interface RequestMyProfileListener extends ChannelCalls.ProfileListener<KakaoProfile> {
+
+		/**
+		 * @param result
+		 *            결과
+		 * @param profile
+		 *            본인 정보
+		 */
+		public abstract void onReceived(Result result, KakaoProfile profile);
+	}
+
+	/**
+	 * Common type of the channel response listeners (invitations, Google+ sign-out).
+	 */
+	public interface ResponseListener {
+	}
+
+	/**
+	 * Callback for Kakao.sendMessage (both forms).
+	 */
+	public interface SendMessageListener {
+		public abstract void onSend(Result result);
+	}
+
+	/**
+	 * Callback for Kakao.unregister.
+	 */
+	public interface UnregisterListener {
+		public abstract void onUnregister(Result result);
 	}
 }

@@ -6,7 +6,7 @@ import com.unity3d.player.UnityPlayer;
  * Sends the unregister result to Unity as a message holding handlerNum and then the result, with
  * no further fields.
  */
-class KakaoUnregisterCallback implements Kakao$UnregisterListener {
+class KakaoUnregisterCallback implements Kakao.UnregisterListener {
     private final int handlerNum;
 
     KakaoUnregisterCallback(int handlerNum) {

@@ -6,7 +6,7 @@ import com.unity3d.player.UnityPlayer;
  * Sends only the handler number when the exit view closes the game; unlike the view listeners,
  * there is no status code.
  */
-class NMUnityPlayerActivity$14 implements UiView$CloseGameListener {
+class NMUnityPlayerActivity$14 implements UiView.CloseGameListener {
     private final int val$handlerNum;
 
     NMUnityPlayerActivity$14(int handlerNum) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Forwards reward view data to Unity as the handler number, the result fields, an entry count,
  * then the entries.
  */
-class NMUnityPlayerActivity$15 implements UiView$RequestRewardViewDataListener {
+class NMUnityPlayerActivity$15 implements UiView.RequestRewardViewDataListener {
     private final int val$handlerNum;
 
     NMUnityPlayerActivity$15(int handlerNum) {
@@ -17,7 +17,7 @@ class NMUnityPlayerActivity$15 implements UiView$RequestRewardViewDataListener {
     }
 
     @Override
-    public void onReceived(Result result, List<UiView$RewardViewData> rewardDataList) {
+    public void onReceived(Result result, List<UiView.RewardViewData> rewardDataList) {
         StringBuilder output = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
         NMUnityPlayerActivity.addResultValue(output, result);
@@ -25,7 +25,7 @@ class NMUnityPlayerActivity$15 implements UiView$RequestRewardViewDataListener {
         // apart.
         if(rewardDataList != null && rewardDataList.size() > 0) {
             NMUnityPlayerActivity.addIntValue(output, rewardDataList.size());
-            for(UiView$RewardViewData rewardData : rewardDataList) {
+            for(UiView.RewardViewData rewardData : rewardDataList) {
                 // Each entry writes four strings in this order; the reader uses the count above to
                 // know how many entries follow.
                 NMUnityPlayerActivity.addStringValue(output, rewardData.getRewardCode());

@@ -6,7 +6,7 @@ import com.unity3d.player.UnityPlayer;
  * Reports free charge view events to Unity as the handler number followed by one status code: 0
  * opened, 1 closed, 2 failed, 3 rewarded.
  */
-class NMUnityPlayerActivity$17 implements UiView$ShowViewListener {
+class NMUnityPlayerActivity$17 implements UiView.ShowViewListener {
     private final int val$handlerNum;
 
     NMUnityPlayerActivity$17(int handlerNum) {

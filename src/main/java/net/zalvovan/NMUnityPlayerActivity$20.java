@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$20 implements Push$SendPushNotificationListener {
+class NMUnityPlayerActivity$20 implements Push.SendPushNotificationListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$20(final int handlerNum) {

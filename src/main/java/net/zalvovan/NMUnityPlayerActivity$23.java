@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$23 implements Push$SetUsePushNotificationListener {
+class NMUnityPlayerActivity$23 implements Push.SetUsePushNotificationListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$23(final int handlerNum) {

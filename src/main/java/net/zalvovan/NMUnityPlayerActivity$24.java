@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$24 implements Push$GetUsePushNotificationListener {
+class NMUnityPlayerActivity$24 implements Push.GetUsePushNotificationListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$24(final int handlerNum) {

@@ -4,7 +4,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
-class NMUnityPlayerActivity$25 implements Push$GetUsePushNotificationListListener {
+class NMUnityPlayerActivity$25 implements Push.GetUsePushNotificationListListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$25(final int handlerNum) {
@@ -12,7 +12,7 @@ class NMUnityPlayerActivity$25 implements Push$GetUsePushNotificationListListene
     }
     
     @Override
-    public void onGet(final Result result, final List<Push$UsePush> list) {
+    public void onGet(final Result result, final List<Push.UsePush> list) {
         final StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);
@@ -22,7 +22,7 @@ class NMUnityPlayerActivity$25 implements Push$GetUsePushNotificationListListene
             // The count comes before the pairs so the reader knows how many ID and flag pairs to
             // consume.
             NMUnityPlayerActivity.addIntValue(sb, list.size());
-            for (final Push$UsePush usePush : list) {
+            for (final Push.UsePush usePush : list) {
                 NMUnityPlayerActivity.addIntValue(sb, usePush.getNotificationID());
                 NMUnityPlayerActivity.addBooleanValue(sb, usePush.isUse());
             }

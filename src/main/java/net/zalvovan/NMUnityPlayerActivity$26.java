@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$26 implements Facebook$RequestMyProfileListener {
+class NMUnityPlayerActivity$26 implements Facebook.RequestMyProfileListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$26(final int handlerNum) {
@@ -10,7 +10,7 @@ class NMUnityPlayerActivity$26 implements Facebook$RequestMyProfileListener {
     }
     
     @Override
-    public void onReceived(final Result result, final Facebook$FacebookProfile facebookProfile) {
+    public void onReceived(final Result result, final Facebook.FacebookProfile facebookProfile) {
         final StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class NMUnityPlayerActivity$27 implements Facebook$RequestFriendsListener {
+class NMUnityPlayerActivity$27 implements Facebook.RequestFriendsListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$27(final int handlerNum) {
@@ -15,7 +15,7 @@ class NMUnityPlayerActivity$27 implements Facebook$RequestFriendsListener {
     }
     
     @Override
-    public void onReceived(final Result result, final List<Facebook$FacebookProfile> list) {
+    public void onReceived(final Result result, final List<Facebook.FacebookProfile> list) {
         final StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);
@@ -25,7 +25,7 @@ class NMUnityPlayerActivity$27 implements Facebook$RequestFriendsListener {
             // Entries go out as one JSON array string after the count, not as one field per value
             // as in the push list reply.
             final JSONArray array = new JSONArray();
-            for (final Facebook$FacebookProfile facebookProfile : list) {
+            for (final Facebook.FacebookProfile facebookProfile : list) {
                 final JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("playerID", facebookProfile.getPlayerID());

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class NMUnityPlayerActivity$28 implements Facebook$InviteFriendsListener {
+class NMUnityPlayerActivity$28 implements Facebook.InviteFriendsListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$28(final int handlerNum) {

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class NMUnityPlayerActivity$29 implements Facebook$RequestInvitersListener {
+class NMUnityPlayerActivity$29 implements Facebook.RequestInvitersListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$29(final int handlerNum) {
@@ -15,7 +15,7 @@ class NMUnityPlayerActivity$29 implements Facebook$RequestInvitersListener {
     }
     
     @Override
-    public void onReceived(final Result result, final List<Facebook$FacebookProfile> list) {
+    public void onReceived(final Result result, final List<Facebook.FacebookProfile> list) {
         final StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);
@@ -23,7 +23,7 @@ class NMUnityPlayerActivity$29 implements Facebook$RequestInvitersListener {
         if (list != null && list.size() > 0) {
             NMUnityPlayerActivity.addIntValue(sb, list.size());
             final JSONArray array = new JSONArray();
-            for (final Facebook$FacebookProfile facebookProfile : list) {
+            for (final Facebook.FacebookProfile facebookProfile : list) {
                 final JSONObject jsonObject = new JSONObject();
                 try {
                     // The keys match those in the friends reply (playerID, facebookID, name), so

@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$30 implements Facebook$DeleteInvitersListener {
+class NMUnityPlayerActivity$30 implements Facebook.DeleteInvitersListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$30(final int handlerNum) {

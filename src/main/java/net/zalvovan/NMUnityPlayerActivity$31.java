@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$31 implements Facebook$PostPhotoListener {
+class NMUnityPlayerActivity$31 implements Facebook.PostPhotoListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$31(final int handlerNum) {

@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$32 implements Facebook$PostStatusUpdateListener {
+class NMUnityPlayerActivity$32 implements Facebook.PostStatusUpdateListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$32(final int handlerNum) {

@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$33 implements Facebook$PostStatusUpdateListener {
+class NMUnityPlayerActivity$33 implements Facebook.PostStatusUpdateListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$33(final int handlerNum) {

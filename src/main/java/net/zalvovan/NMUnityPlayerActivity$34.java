@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$34 implements Kakao$RequestMyProfileListener {
+class NMUnityPlayerActivity$34 implements Kakao.RequestMyProfileListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$34(final int handlerNum) {
@@ -10,7 +10,7 @@ class NMUnityPlayerActivity$34 implements Kakao$RequestMyProfileListener {
     }
     
     @Override
-    public void onReceived(final Result result, final Kakao$KakaoProfile kakaoProfile) {
+    public void onReceived(final Result result, final Kakao.KakaoProfile kakaoProfile) {
         final StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class NMUnityPlayerActivity$35 implements Kakao$RequestFriendsListener {
+class NMUnityPlayerActivity$35 implements Kakao.RequestFriendsListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$35(final int handlerNum) {
@@ -15,7 +15,7 @@ class NMUnityPlayerActivity$35 implements Kakao$RequestFriendsListener {
     }
     
     @Override
-    public void onReceived(final Result result, final List<Kakao$KakaoProfile> list, final List<Kakao$KakaoProfile> list2) {
+    public void onReceived(final Result result, final List<Kakao.KakaoProfile> list, final List<Kakao.KakaoProfile> list2) {
         final StringBuilder sb = new StringBuilder();
         NMUnityPlayerActivity.addIntValue(sb, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(sb, result);
@@ -25,7 +25,7 @@ class NMUnityPlayerActivity$35 implements Kakao$RequestFriendsListener {
         if (list != null && list.size() > 0) {
             NMUnityPlayerActivity.addIntValue(sb, list.size());
             final JSONArray array = new JSONArray();
-            for (final Kakao$KakaoProfile kakaoProfile : list) {
+            for (final Kakao.KakaoProfile kakaoProfile : list) {
                 final JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("playerID", kakaoProfile.getPlayerID());
@@ -53,7 +53,7 @@ class NMUnityPlayerActivity$35 implements Kakao$RequestFriendsListener {
         if (list2 != null && list2.size() > 0) {
             NMUnityPlayerActivity.addIntValue(sb, list2.size());
             final JSONArray array2 = new JSONArray();
-            for (final Kakao$KakaoProfile kakaoProfile2 : list2) {
+            for (final Kakao.KakaoProfile kakaoProfile2 : list2) {
                 final JSONObject jsonObject2 = new JSONObject();
                 try {
                     jsonObject2.put("playerID", kakaoProfile2.getPlayerID());

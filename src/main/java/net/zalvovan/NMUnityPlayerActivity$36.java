@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$36 implements Kakao$SendMessageListener {
+class NMUnityPlayerActivity$36 implements Kakao.SendMessageListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$36(final int handlerNum) {

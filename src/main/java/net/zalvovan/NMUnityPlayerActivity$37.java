@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$37 implements Kakao$SendMessageListener {
+class NMUnityPlayerActivity$37 implements Kakao.SendMessageListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$37(final int handlerNum) {

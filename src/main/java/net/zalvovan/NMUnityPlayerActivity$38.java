@@ -2,7 +2,7 @@ package net.zalvovan;
 
 import com.unity3d.player.UnityPlayer;
 
-class NMUnityPlayerActivity$38 implements Kakao$PostStoryListener {
+class NMUnityPlayerActivity$38 implements Kakao.PostStoryListener {
     private final int handlerNum;
 
     NMUnityPlayerActivity$38(final int handlerNum) {

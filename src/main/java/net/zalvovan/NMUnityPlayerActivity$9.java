@@ -6,7 +6,7 @@ import com.unity3d.player.UnityPlayer;
  * Maps the notice view events onto one Unity callback name, told apart by the second field: 0
  * opened, 1 closed, 2 failed, 3 rewarded.
  */
-class NMUnityPlayerActivity$9 implements UiView$ShowViewListener {
+class NMUnityPlayerActivity$9 implements UiView.ShowViewListener {
 	private final int handlerNum;
 
 	NMUnityPlayerActivity$9(int num) {

@@ -773,7 +773,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        UiView$RequestRewardViewDataListener requestListener = new NMUnityPlayerActivity$15(handlerNum);
+        UiView.RequestRewardViewDataListener requestListener = new NMUnityPlayerActivity$15(handlerNum);
 
         UiView.reqeustRewardViewData(l, requestListener);
     }
@@ -788,7 +788,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        UiView$ShowViewListener viewStatusListener = new NMUnityPlayerActivity$16(handlerNum);
+        UiView.ShowViewListener viewStatusListener = new NMUnityPlayerActivity$16(handlerNum);
 
         UiView.showRewardView(l, viewStatusListener);
     }
@@ -796,7 +796,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_uiview_showFreeChargeView(final int handlerNum) {
         Log.i(TAG, "nm_uiview_showFreeChargeView");
 
-        UiView$ShowViewListener viewStatusListener = new NMUnityPlayerActivity$17(handlerNum);
+        UiView.ShowViewListener viewStatusListener = new NMUnityPlayerActivity$17(handlerNum);
 
         UiView.showFreeChargeView(viewStatusListener);
     }
@@ -829,7 +829,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         UiView.QuickMenuOptions options =
                 new UiView.QuickMenuOptions(type, top, left, bottom, right, btnImgNameNotice, btnImgNamePromotion, btnImgNameCS, isUserLeft, isUserRight, isGameLeft, isGameRight, isLogout);
 
-        UiView$ShowViewListener listener = new NMUnityPlayerActivity$18(handlerNum);
+        UiView.ShowViewListener listener = new NMUnityPlayerActivity$18(handlerNum);
 
         UiView.showQuickMenuView(options, listener);
     }
@@ -931,7 +931,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestMyProfile");
 
-        Facebook$RequestMyProfileListener profileListener = new NMUnityPlayerActivity$26(handlerNum);
+        Facebook.RequestMyProfileListener profileListener = new NMUnityPlayerActivity$26(handlerNum);
 
         Facebook.requestMyProfile(profileListener);
     }
@@ -939,7 +939,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestFriends");
 
-        Facebook$RequestFriendsListener friendsListener = new NMUnityPlayerActivity$27(handlerNum);
+        Facebook.RequestFriendsListener friendsListener = new NMUnityPlayerActivity$27(handlerNum);
 
         Facebook.requestFriends(friendsListener);
     }
@@ -947,7 +947,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_inviteFriends(String contents, String friends, final int handlerNum) {
         Log.i(TAG, "nm_facebook_inviteFriends");
 
-        Facebook$InviteFriendsListener inviteFriendsListener = new NMUnityPlayerActivity$28(handlerNum);
+        Facebook.InviteFriendsListener inviteFriendsListener = new NMUnityPlayerActivity$28(handlerNum);
 
         Facebook.inviteFriends(contents, friends, inviteFriendsListener);
     }
@@ -955,7 +955,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestInviters(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestInviters");
 
-        Facebook$RequestInvitersListener requestInviterListener = new NMUnityPlayerActivity$29(handlerNum);
+        Facebook.RequestInvitersListener requestInviterListener = new NMUnityPlayerActivity$29(handlerNum);
 
         Facebook.requestInviters(requestInviterListener);
     }
@@ -970,7 +970,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Facebook$DeleteInvitersListener deleteInvitersListener = new NMUnityPlayerActivity$30(handlerNum);
+        Facebook.DeleteInvitersListener deleteInvitersListener = new NMUnityPlayerActivity$30(handlerNum);
 
         Facebook.deleteInviters(l, deleteInvitersListener);
     }
@@ -991,7 +991,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Facebook$PostPhotoListener postPhotoListener = new NMUnityPlayerActivity$31(handlerNum);
+        Facebook.PostPhotoListener postPhotoListener = new NMUnityPlayerActivity$31(handlerNum);
 
         Facebook.postPhoto(massage, image, postPhotoListener);
     }
@@ -999,7 +999,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_postStatusUpdate(String contents, String attachmentURL, String imageURL, String caption, String link, String description, final int handlerNum) {
         Log.i(TAG, "nm_facebook_postStatusUpdate");
 
-        Facebook$PostStatusUpdateListener postStatusUpdateListener = new NMUnityPlayerActivity$32(handlerNum);
+        Facebook.PostStatusUpdateListener postStatusUpdateListener = new NMUnityPlayerActivity$32(handlerNum);
 
         Facebook.postStatusUpdate(contents, attachmentURL, imageURL, caption, link, description, postStatusUpdateListener);
     }
@@ -1007,7 +1007,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_postStatusUpdateWithName(String contents, String attachmentURL, String imageURL, String attachmentName, String caption, String description, final int handlerNum) {
         Log.i(TAG, "nm_facebook_postStatusUpdate");
 
-        Facebook$PostStatusUpdateListener postStatusUpdateListener = new NMUnityPlayerActivity$33(handlerNum);
+        Facebook.PostStatusUpdateListener postStatusUpdateListener = new NMUnityPlayerActivity$33(handlerNum);
 
         // The description argument is expected as a JSON object and is passed on as a Map. If it
         // is not valid JSON, the post is made with a null map.
@@ -1024,7 +1024,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_kakao_requestMyProfile");
 
-        Kakao$RequestMyProfileListener profileListener = new NMUnityPlayerActivity$34(handlerNum);
+        Kakao.RequestMyProfileListener profileListener = new NMUnityPlayerActivity$34(handlerNum);
 
         Kakao.requestMyProfile(profileListener);
     }
@@ -1032,7 +1032,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_kakao_requestFriends");
 
-        Kakao$RequestFriendsListener requestFriendsListener = new NMUnityPlayerActivity$35(handlerNum);
+        Kakao.RequestFriendsListener requestFriendsListener = new NMUnityPlayerActivity$35(handlerNum);
 
         Kakao.requestFriends(requestFriendsListener);
     }
@@ -1040,7 +1040,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_sendMessage(String targetKakaoID, String templateID, String executeUrl, String tagTokenDictionary, final int handlerNum) {
         Log.i(TAG, "nm_kakao_sendMessage kakaoID:" + targetKakaoID + ", templateID:" + templateID + ", executeURL:" + executeUrl + ", jsonTagDic:" + tagTokenDictionary);
 
-        Kakao$KakaoProfile targetProfile = new Kakao$KakaoProfile();
+        Kakao.KakaoProfile targetProfile = new Kakao.KakaoProfile();
         targetProfile.setKakaoID(targetKakaoID);
 
 
@@ -1065,7 +1065,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_sendMessageWithBitmap(String targetKakaoID, String templateID, String bitmapPath, String executeUrl, String tagTokenDictionary, final int handlerNum) {
         Log.i(TAG, "nm_kakao_sendMessageWithBitmap kakaoID:" + targetKakaoID + ", templateID:" + templateID + ", imageFilePath:" + bitmapPath + ", executeURL:" + executeUrl + ", jsonTagDic:" + tagTokenDictionary);
 
-        Kakao$KakaoProfile targetProfile = new Kakao$KakaoProfile();
+        Kakao.KakaoProfile targetProfile = new Kakao.KakaoProfile();
         targetProfile.setKakaoID(targetKakaoID);
 
         // A bitmap that cannot be read is logged and passed as null, and the message is still
@@ -1137,7 +1137,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_googlePlus_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_googlePlus_requestMyProfile");
 
-        GooglePlus$RequestMyProfileListener profileListener = new GooglePlusRequestMyProfileCallback(handlerNum);
+        GooglePlus.RequestMyProfileListener profileListener = new GooglePlusRequestMyProfileCallback(handlerNum);
 
         GooglePlus.requestMyProfile(profileListener);
     }
@@ -1145,7 +1145,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_googlePlus_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_googlePlus_requestFriends");
 
-        GooglePlus$RequestFriendsListener requestFriendsListener = new GooglePlusRequestFriendsCallback(handlerNum);
+        GooglePlus.RequestFriendsListener requestFriendsListener = new GooglePlusRequestFriendsCallback(handlerNum);
 
         GooglePlus.requestFriends(requestFriendsListener);
     }

@@ -38,7 +38,7 @@ public abstract class Naver {
 		private String email;
 		private String nickname;
 		private String profileImageURL;
-		private Profile$Gender gender = Profile$Gender.OTHER;
+		private Profile.Gender gender = Profile.Gender.OTHER;
 
 		/**
 		 * @param user
@@ -52,9 +52,9 @@ public abstract class Naver {
 			nickname = user.optString("nickname", null);
 			profileImageURL = user.optString("profileImageURL", null);
 			if ("M".equals(user.optString("gender"))) {
-				gender = Profile$Gender.MALE;
+				gender = Profile.Gender.MALE;
 			} else if ("F".equals(user.optString("gender"))) {
-				gender = Profile$Gender.FEMALE;
+				gender = Profile.Gender.FEMALE;
 			}
 		}
 
@@ -78,7 +78,7 @@ public abstract class Naver {
 			return profileImageURL;
 		}
 
-		public Profile$Gender getGender() {
+		public Profile.Gender getGender() {
 			return gender;
 		}
 

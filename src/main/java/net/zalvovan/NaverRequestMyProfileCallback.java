@@ -37,7 +37,7 @@ class NaverRequestMyProfileCallback implements Naver.RequestMyProfileListener {
             NMUnityPlayerActivity.addStringValue(sb, null);
             NMUnityPlayerActivity.addStringValue(sb, null);
             NMUnityPlayerActivity.addStringValue(sb, null);
-            NMUnityPlayerActivity.addIntValue(sb, Profile$Gender.OTHER.getValue());
+            NMUnityPlayerActivity.addIntValue(sb, Profile.Gender.OTHER.getValue());
         }
 
         Log.i("Zalvovan UnityPlugin Android", "nm_naver_requestMyProfile_callback : " + sb.toString());

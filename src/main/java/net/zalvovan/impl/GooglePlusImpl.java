@@ -39,11 +39,11 @@ import java.util.Map;
 import net.zalvovan.Channel;
 import net.zalvovan.Configuration;
 import net.zalvovan.GooglePlus;
-import net.zalvovan.GooglePlus$GooglePlusProfile;
-import net.zalvovan.GooglePlus$RequestFriendsListener;
-import net.zalvovan.GooglePlus$RequestMyProfileListener;
+import net.zalvovan.GooglePlus.GooglePlusProfile;
+import net.zalvovan.GooglePlus.RequestFriendsListener;
+import net.zalvovan.GooglePlus.RequestMyProfileListener;
 import net.zalvovan.Kakao;
-import net.zalvovan.Kakao$ResponseListener;
+import net.zalvovan.Kakao.ResponseListener;
 import net.zalvovan.Log;
 import net.zalvovan.Result;
 import net.zalvovan.core.HttpAsyncTask;
@@ -117,7 +117,7 @@ public class GooglePlusImpl {
     }
 
     /**
-     * get GooglePlus profile as {@link net.zalvovan.GooglePlus$GooglePlusProfile}
+     * get GooglePlus profile as {@link net.zalvovan.GooglePlus.GooglePlusProfile}
      *
      * @param context
      * @param listener
@@ -125,7 +125,7 @@ public class GooglePlusImpl {
      * @see com.google.android.gms.common.GooglePlayServicesUtil#isGooglePlayServicesAvailable(Context context)
      * @see com.google.android.gms.plus.People#getCurrentPerson(GoogleApiClient googleApiClient)
      */
-    public void requestMyProfile(Context context, final GooglePlus$RequestMyProfileListener listener) {
+    public void requestMyProfile(Context context, final GooglePlus.RequestMyProfileListener listener) {
         Log.v(TAG, "requestMyProfile");
 
         Result result;
@@ -182,13 +182,13 @@ public class GooglePlusImpl {
 
         // The listener is called synchronously on the caller's thread on every path.
         result = new Result(0, "Success");
-        GooglePlus$GooglePlusProfile profile = new GooglePlus$GooglePlusProfile(person);
+        GooglePlus.GooglePlusProfile profile = new GooglePlus.GooglePlusProfile(person);
         profile.setPlayerID(SessionImpl.getInstance().getPlayerID());
         listener.onReceived(result, profile);
     }
 
     /**
-     * get GooglePlus friends as {@link net.zalvovan.GooglePlus$GooglePlusProfile}
+     * get GooglePlus friends as {@link net.zalvovan.GooglePlus.GooglePlusProfile}
      * First, call Plus.PeopleApi.loadVisible asynchronously
      * If over 1 buddy, call {@link #requestProfiles} asynchronously in ResultCallback#onResult(People.LoadPeopleResult result)
      * Then, request the players of those buddies in {@link SessionNetwork#profiles} asynchronously
@@ -206,7 +206,7 @@ public class GooglePlusImpl {
      * @see SessionNetwork#profiles
      * @see ZalvovanLog#getBuddyList
      */
-    public void requestFriends(Context context, final GooglePlus$RequestFriendsListener listener) {
+    public void requestFriends(Context context, final GooglePlus.RequestFriendsListener listener) {
         Log.v(TAG, "requestFriends");
 
         int googlePlayServiceResult = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
@@ -249,7 +249,7 @@ public class GooglePlusImpl {
             public void onResult(People.LoadPeopleResult result1) {
                 // Status code 0 is the Play services success code.
                 if (result1.getStatus().getStatusCode() == 0) {
-                    List<GooglePlus$GooglePlusProfile> buddiesList = new ArrayList<GooglePlus$GooglePlusProfile>();
+                    List<GooglePlus.GooglePlusProfile> buddiesList = new ArrayList<GooglePlus.GooglePlusProfile>();
                     PersonBuffer personBuffer = result1.getPersonBuffer();
                     // The buffer is closed in finally, after every Person has been turned into a
                     // profile, so nothing reads it once it is released.
@@ -257,7 +257,7 @@ public class GooglePlusImpl {
                         int count = personBuffer.getCount();
                         for (int i = 0; i < count; i++) {
                             Person person = personBuffer.get(i);
-                            buddiesList.add(new GooglePlus$GooglePlusProfile(person));
+                            buddiesList.add(new GooglePlus.GooglePlusProfile(person));
                             String name = personBuffer.get(i).getDisplayName();
                             Log.v(TAG, i + "th displayName: " + name);
                         }
@@ -268,8 +268,8 @@ public class GooglePlusImpl {
                     if (buddiesList.size() != 0) {
                         // Keyed by GooglePlus ID, so duplicate IDs collapse to the last profile
                         // seen. This key set is what requestProfiles sends and matches on.
-                        Map<String, GooglePlus$GooglePlusProfile> profileNMIDs = new HashMap<String, GooglePlus$GooglePlusProfile>();
-                        for (GooglePlus$GooglePlusProfile profile : buddiesList) {
+                        Map<String, GooglePlus.GooglePlusProfile> profileNMIDs = new HashMap<String, GooglePlus.GooglePlusProfile>();
+                        for (GooglePlus.GooglePlusProfile profile : buddiesList) {
                             profileNMIDs.put(profile.getGooglePlusID(), profile);
                         }
                         requestProfiles(profileNMIDs, listener);
@@ -279,7 +279,7 @@ public class GooglePlusImpl {
                     // With no visible people, the result is success with two empty lists and no
                     // server request.
                     Result result = new Result(0, "Success");
-                    List<GooglePlus$GooglePlusProfile> buddyList = new ArrayList<GooglePlus$GooglePlusProfile>();
+                    List<GooglePlus.GooglePlusProfile> buddyList = new ArrayList<GooglePlus.GooglePlusProfile>();
                     responseRequestFriends(listener, result, buddiesList, buddyList);
                     return;
                 }
@@ -290,7 +290,7 @@ public class GooglePlusImpl {
                 // This error path hands over empty lists, while the failures in requestProfiles
                 // hand over null, so listeners must accept both.
                 Result result = new Result(65538, msg);
-                responseRequestFriends(listener, result, new ArrayList<GooglePlus$GooglePlusProfile>(), new ArrayList<GooglePlus$GooglePlusProfile>());
+                responseRequestFriends(listener, result, new ArrayList<GooglePlus.GooglePlusProfile>(), new ArrayList<GooglePlus.GooglePlusProfile>());
             }
         });
     }
@@ -564,7 +564,7 @@ public class GooglePlusImpl {
     /**
      * listener while sign-out to disconnect from {@code GooglePlayService}
      */
-    public interface SignOutListener extends Kakao$ResponseListener {
+    public interface SignOutListener extends Kakao.ResponseListener {
         /**
          * receive call back while sign out from {@code GooglePlayService}
          *
@@ -678,14 +678,14 @@ public class GooglePlusImpl {
     }
 
     /**
-     * call {@link GooglePlus$RequestFriendsListener#onReceived} in main-thread
+     * call {@link GooglePlus.RequestFriendsListener#onReceived} in main-thread
      *
      * @param result
      * @param appBuddyList
      * @param buddyList
      *
      */
-    final void responseRequestFriends(final GooglePlus$RequestFriendsListener listener, final Result result, final List<GooglePlus$GooglePlusProfile> appBuddyList, final List<GooglePlus$GooglePlusProfile> buddyList){
+    final void responseRequestFriends(final GooglePlus.RequestFriendsListener listener, final Result result, final List<GooglePlus.GooglePlusProfile> appBuddyList, final List<GooglePlus.GooglePlusProfile> buddyList){
         // Without an activity, the listener runs on the calling thread. For requestProfiles that
         // is the HttpAsyncTask callback thread. With an activity, runOnUiThread runs it at once if
         // already on the UI thread and posts it otherwise.
@@ -712,7 +712,7 @@ public class GooglePlusImpl {
      * @see SessionNetwork#profiles
      * @see ZalvovanLog#getBuddyList
      */
-    final void requestProfiles(final Map<String, GooglePlus$GooglePlusProfile> profileList, final GooglePlus$RequestFriendsListener listener) {
+    final void requestProfiles(final Map<String, GooglePlus.GooglePlusProfile> profileList, final GooglePlus.RequestFriendsListener listener) {
         final SessionImpl sessionImpl = SessionImpl.getInstance();
 
         // Arguments are passed to SessionNetwork.profiles by position, so this order must match
@@ -744,8 +744,8 @@ public class GooglePlusImpl {
 
                             JSONArray playersArray = dataObject.getJSONArray("players");
 
-                            List<GooglePlus$GooglePlusProfile> budiesList = new ArrayList<GooglePlus$GooglePlusProfile>();
-                            List<GooglePlus$GooglePlusProfile> googlePlusProfileList = new ArrayList<GooglePlus$GooglePlusProfile>();
+                            List<GooglePlus.GooglePlusProfile> budiesList = new ArrayList<GooglePlus.GooglePlusProfile>();
+                            List<GooglePlus.GooglePlusProfile> googlePlusProfileList = new ArrayList<GooglePlus.GooglePlusProfile>();
                             Map<String, String> tempMap = new HashMap<String, String>();
                             for (int i = 0; i < playersArray.length(); i++) {
                                 JSONObject playerObj = playersArray.getJSONObject(i);
@@ -761,7 +761,7 @@ public class GooglePlusImpl {
                             // app-buddy list; the rest go to the buddy list. Order follows HashMap
                             // iteration, not loadVisible order.
                             for (String key : profileList.keySet()) {
-                                GooglePlus$GooglePlusProfile googlePlusProfile = profileList.get(key);
+                                GooglePlus.GooglePlusProfile googlePlusProfile = profileList.get(key);
                                 if (tempMap.containsKey(key)) {//Appbuddy
                                     googlePlusProfile.setPlayerID(tempMap.get(key));
                                     googlePlusProfileList.add(googlePlusProfile);

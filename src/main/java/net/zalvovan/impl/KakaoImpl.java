@@ -8,12 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.zalvovan.Channel;
-import net.zalvovan.Kakao$KakaoProfile;
-import net.zalvovan.Kakao$PostStoryListener;
-import net.zalvovan.Kakao$RequestFriendsListener;
-import net.zalvovan.Kakao$RequestMyProfileListener;
-import net.zalvovan.Kakao$SendMessageListener;
-import net.zalvovan.Kakao$UnregisterListener;
+import net.zalvovan.Kakao;
 import net.zalvovan.Log;
 import net.zalvovan.Result;
 
@@ -36,7 +31,7 @@ public class KakaoImpl {
         return com.kakao.api.Kakao.get();
     }
 
-    private static final ChannelCalls.Friends<Kakao$KakaoProfile> USERS = new ChannelCalls.Friends<Kakao$KakaoProfile>() {
+    private static final ChannelCalls.Friends<Kakao.KakaoProfile> USERS = new ChannelCalls.Friends<Kakao.KakaoProfile>() {
         @Override
         protected JSONObject me() {
             return getKakao().me();
@@ -48,8 +43,8 @@ public class KakaoImpl {
         }
 
         @Override
-        protected Kakao$KakaoProfile profile(JSONObject user) {
-            return new Kakao$KakaoProfile(user);
+        protected Kakao.KakaoProfile profile(JSONObject user) {
+            return new Kakao.KakaoProfile(user);
         }
     };
 
@@ -57,7 +52,7 @@ public class KakaoImpl {
         return ChannelCalls.check(SessionImpl.getInstance().getActivity(), Channel.Kakao);
     }
 
-    public void requestMyProfile(Context context, Kakao$RequestMyProfileListener listener) {
+    public void requestMyProfile(Context context, Kakao.RequestMyProfileListener listener) {
         Log.v(TAG, "requestMyProfile");
         ChannelCalls.myProfile(Channel.Kakao, USERS, listener);
     }
@@ -66,17 +61,17 @@ public class KakaoImpl {
      * The friends, split by the server into those who play the game (with their player IDs) and
      * the others.
      */
-    public void requestFriends(Context context, final Kakao$RequestFriendsListener listener) {
+    public void requestFriends(Context context, final Kakao.RequestFriendsListener listener) {
         Log.v(TAG, "requestFriends");
-        ChannelCalls.friends(Channel.Kakao, USERS, new ChannelCalls.FriendsListener<Kakao$KakaoProfile>() {
+        ChannelCalls.friends(Channel.Kakao, USERS, new ChannelCalls.FriendsListener<Kakao.KakaoProfile>() {
             @Override
-            public void onReceived(Result result, List<Kakao$KakaoProfile> appFriends, List<Kakao$KakaoProfile> friends) {
+            public void onReceived(Result result, List<Kakao.KakaoProfile> appFriends, List<Kakao.KakaoProfile> friends) {
                 listener.onReceived(result, appFriends, friends);
             }
         });
     }
 
-    public void sendMessage(Context context, Kakao$KakaoProfile receiver, String templateID, Bitmap image, String executeUrl, Map<String, String> templateArgs, Kakao$SendMessageListener listener) {
+    public void sendMessage(Context context, Kakao.KakaoProfile receiver, String templateID, Bitmap image, String executeUrl, Map<String, String> templateArgs, Kakao.SendMessageListener listener) {
         Log.v(TAG, "sendMessage");
         Result result = check();
         if (result == null) {
@@ -86,7 +81,7 @@ public class KakaoImpl {
         listener.onSend(result);
     }
 
-    public void postStory(Activity activity, Bitmap bitmap, String message, String executeUrl, Kakao$PostStoryListener listener) {
+    public void postStory(Activity activity, Bitmap bitmap, String message, String executeUrl, Kakao.PostStoryListener listener) {
         Log.v(TAG, "postStory");
         Result result = check();
         if (result == null) {
@@ -100,7 +95,7 @@ public class KakaoImpl {
         return getKakao().getExecuteUrl();
     }
 
-    public void unregister(Context context, Kakao$UnregisterListener listener) {
+    public void unregister(Context context, Kakao.UnregisterListener listener) {
         Log.v(TAG, "unregister");
         Result result = check();
         if (result == null) {

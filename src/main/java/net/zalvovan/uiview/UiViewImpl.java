@@ -24,10 +24,10 @@ import java.util.Set;
 import net.zalvovan.Log;
 import net.zalvovan.Result;
 import net.zalvovan.UiView;
-import net.zalvovan.UiView$CloseGameListener;
-import net.zalvovan.UiView$RequestRewardViewDataListener;
-import net.zalvovan.UiView$RewardViewData;
-import net.zalvovan.UiView$ShowViewListener;
+import net.zalvovan.UiView.CloseGameListener;
+import net.zalvovan.UiView.RequestRewardViewDataListener;
+import net.zalvovan.UiView.RewardViewData;
+import net.zalvovan.UiView.ShowViewListener;
 import net.zalvovan.core.HttpAsyncTask;
 import net.zalvovan.impl.SessionDataManager;
 import net.zalvovan.impl.SessionImpl;
@@ -52,7 +52,7 @@ public class UiViewImpl {
   /** The open web view; activity results go to it. */
   private CafeDialog cafeDialog;
   private View quickMenu;
-  private UiView$ShowViewListener quickMenuListener;
+  private UiView.ShowViewListener quickMenuListener;
 
   public static synchronized UiViewImpl getInstance() {
     if (instance == null) {
@@ -61,34 +61,34 @@ public class UiViewImpl {
     return instance;
   }
 
-  public void showNoticeView(Activity activity, int viewType, UiView$ShowViewListener listener) {
+  public void showNoticeView(Activity activity, int viewType, UiView.ShowViewListener listener) {
     showWebView(activity, webUrl("/notice/" + viewType), listener, null);
   }
 
-  public void showPromotionView(Activity activity, int viewType, UiView$ShowViewListener listener) {
+  public void showPromotionView(Activity activity, int viewType, UiView.ShowViewListener listener) {
     showWebView(activity, webUrl("/promotion/" + viewType), listener, null);
   }
 
-  public void showCouponView(Activity activity, UiView$ShowViewListener listener) {
+  public void showCouponView(Activity activity, UiView.ShowViewListener listener) {
     showWebView(activity, webUrl("/coupon"), listener, null);
   }
 
-  public void showCustomerSupportView(Activity activity, UiView.CustomerSupportPage page, UiView$ShowViewListener listener) {
+  public void showCustomerSupportView(Activity activity, UiView.CustomerSupportPage page, UiView.ShowViewListener listener) {
     showWebView(activity, webUrl("/support/" + page), listener, null);
   }
 
-  public void showFreeChargeView(Activity activity, UiView$ShowViewListener listener) {
+  public void showFreeChargeView(Activity activity, UiView.ShowViewListener listener) {
     showWebView(activity, webUrl("/freecharge"), listener, null);
   }
 
-  public void showCafeView(Activity activity, String url, UiView$ShowViewListener listener) {
+  public void showCafeView(Activity activity, String url, UiView.ShowViewListener listener) {
     showWebView(activity, url, listener, null);
   }
 
   /**
    * Shows the rewards of the keys, then asks the server to grant them; onRewarded when it does.
    */
-  public void showRewardView(Activity activity, List<?> groundKeys, UiView$ShowViewListener listener) {
+  public void showRewardView(Activity activity, List<?> groundKeys, UiView.ShowViewListener listener) {
     String keys = groundKeys == null ? "" : TextUtils.join(",", groundKeys);
     List<?> rewardKeys = groundKeys == null ? new ArrayList<Object>() : groundKeys;
     showWebView(activity, webUrl("/rewards?keys=" + encode(keys)), listener, rewardKeys);
@@ -131,7 +131,7 @@ public class UiViewImpl {
     });
   }
 
-  public void requestRewardViewData(final Activity activity, List<?> promotionIDs, final UiView$RequestRewardViewDataListener listener) {
+  public void requestRewardViewData(final Activity activity, List<?> promotionIDs, final UiView.RequestRewardViewDataListener listener) {
     JSONObject body = new JSONObject();
     try {
       body.put("promotionIds", new JSONArray(promotionIDs == null ? new ArrayList<Object>() : promotionIDs));
@@ -142,12 +142,12 @@ public class UiViewImpl {
       @Override
       public void onReceive(Result result, String content) {
         final Result answer = SessionNetwork.serverResult(result, content);
-        final List<UiView$RewardViewData> rewardDataList = new ArrayList<UiView$RewardViewData>();
+        final List<UiView.RewardViewData> rewardDataList = new ArrayList<UiView.RewardViewData>();
         if (answer.isSuccess()) {
           JSONArray rewards = SessionNetwork.serverData(content).optJSONArray("rewards");
           for (int i = 0; rewards != null && i < rewards.length(); i++) {
             JSONObject reward = rewards.optJSONObject(i);
-            rewardDataList.add(new UiView$RewardViewData(reward.optString("rewardCode"), reward.optString("gameName"), reward.optString("rewardDescription"), reward.optString("itemImageUrl")));
+            rewardDataList.add(new UiView.RewardViewData(reward.optString("rewardCode"), reward.optString("gameName"), reward.optString("rewardDescription"), reward.optString("itemImageUrl")));
           }
         }
         Log.d(TAG, "requestRewardViewData_callback " + answer + "\nrewardDataList : " + rewardDataList);
@@ -164,7 +164,7 @@ public class UiViewImpl {
   /**
    * Asks to confirm the exit. On confirm the listener (if any) is told and the activity finishes.
    */
-  public void showExitView(final Activity activity, String closeDescription, final UiView$CloseGameListener listener) {
+  public void showExitView(final Activity activity, String closeDescription, final UiView.CloseGameListener listener) {
     new AlertDialog.Builder(activity)
         .setMessage(closeDescription)
         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -183,7 +183,7 @@ public class UiViewImpl {
   /**
    * Asks the player to rate the game; rating opens the game's page in the store.
    */
-  public void showGameReviewView(final Activity activity, final UiView$ShowViewListener listener) {
+  public void showGameReviewView(final Activity activity, final UiView.ShowViewListener listener) {
     AlertDialog dialog = new AlertDialog.Builder(activity)
         .setMessage("Do you enjoy the game? Please rate it.")
         .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class UiViewImpl {
   /**
    * Adds a row of notice, promotion and support buttons over the game, replacing a shown one.
    */
-  public void showQuickMenuView(Activity activity, UiView.QuickMenuOptions options, UiView$ShowViewListener listener) {
+  public void showQuickMenuView(Activity activity, UiView.QuickMenuOptions options, UiView.ShowViewListener listener) {
     hideQuickMenuView();
 
     UiView.QuickMenutype type = options.getType();
@@ -245,7 +245,7 @@ public class UiViewImpl {
     if (parent != null) {
       parent.removeView(quickMenu);
     }
-    UiView$ShowViewListener listener = quickMenuListener;
+    UiView.ShowViewListener listener = quickMenuListener;
     quickMenu = null;
     quickMenuListener = null;
     listener.onClosed();
@@ -277,7 +277,7 @@ public class UiViewImpl {
    * Opens the page at url once the server has served it; else onFailed. rewardKeys: those of a
    * reward view, granted once it is open.
    */
-  private void showWebView(final Activity activity, final String url, final UiView$ShowViewListener listener, final List<?> rewardKeys) {
+  private void showWebView(final Activity activity, final String url, final UiView.ShowViewListener listener, final List<?> rewardKeys) {
     new HttpAsyncTask(url, HttpAsyncTask.GET).execute(new HttpAsyncTask.HttpAsyncTaskListener() {
       @Override
       public void onReceive(final Result result, final String content) {
@@ -326,7 +326,7 @@ public class UiViewImpl {
    * showing the player by credentialName (gameToken or deviceKey). The keys stay pending until the
    * server confirms them; onRewarded when it granted any.
    */
-  private void applyRewards(final Activity activity, final String playerId, String credentialName, String credential, List<?> newKeys, final UiView$ShowViewListener listener) {
+  private void applyRewards(final Activity activity, final String playerId, String credentialName, String credential, List<?> newKeys, final UiView.ShowViewListener listener) {
     if (playerId == null) {
       // Nobody has signed in on this device: there is no one to grant them to.
       return;

@@ -1,8 +1,0 @@
-package net.zalvovan;
-
-/**
- * Callback for Facebook.deleteInviters.
- */
-public interface Facebook$DeleteInvitersListener {
-	public abstract void onDelete(Result result);
-}

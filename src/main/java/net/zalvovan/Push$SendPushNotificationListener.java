@@ -1,5 +1,0 @@
-package net.zalvovan;
-
-public interface Push$SendPushNotificationListener {
-	public void onSend(Result result);
-}

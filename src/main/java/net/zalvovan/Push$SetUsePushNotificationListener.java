@@ -1,5 +1,0 @@
-package net.zalvovan;
-
-public interface Push$SetUsePushNotificationListener {
-	public void onSet(Result result);
-}

@@ -1,8 +1,0 @@
-package net.zalvovan;
-
-/**
- * Told when the player confirms the exit view, before the activity finishes.
- */
-public interface UiView$CloseGameListener {
-	public void onGameClosed();
-}
