@@ -324,20 +324,20 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         // Like most session calls below, this uses getInstance() without a null check.
         // nm_session_createSession must have produced a session first. Only nm_session_setRegion
         // and nm_session_getRegion guard against null.
-        currentSession.signIn(new NMUnityPlayerActivity$1(handlerNum));
+        currentSession.signIn(new SignInCallback(handlerNum));
     }
 
     public static void nm_session_setChannelSignIn(final int handlerNum) {
         Log.i(TAG, "nm_session_addChannelSignIn");
         Session currentSession = Session.getInstance();
-        currentSession.setChannelSignInListener(new NMUnityPlayerActivity$2(handlerNum));
+        currentSession.setChannelSignInListener(new SetChannelSignInCallback(handlerNum));
     }
 
     public static void nm_session_connectToChannel(final int channelNumber, final int handlerNum) {
         Log.i(TAG, "nm_session_connectToChannel");
         // Only the connect call is posted to the UI thread. The other session calls run on the
         // caller's thread. The listener replies from whatever thread Session uses to finish.
-        UnityPlayer.currentActivity.runOnUiThread(new NMUnityPlayerActivity$3(channelNumber, handlerNum));
+        UnityPlayer.currentActivity.runOnUiThread(new ConnectToChannelRunnable(channelNumber, handlerNum));
     }
 
     public static void nm_session_selectChannelConnectOption(final int optionNumber, final int channelNumber, final String selectedAID, final String currentPlayerID, final String currentChannelID, final int handlerNum) {
@@ -360,13 +360,13 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         Channel channel = getChannel(channelNumber);
 
         Session currentSession = Session.getInstance();
-        currentSession.disconnectFromChannel(channel, new NMUnityPlayerActivity$5(handlerNum));
+        currentSession.disconnectFromChannel(channel, new DisconnectFromChannelCallback(handlerNum));
     }
 
     public static void nm_session_issueOTP(final int handlerNum) {
         Log.i(TAG, "nm_session_issueOTP");
 
-        Session.IssueOTPListener issueOTPListener = new NMUnityPlayerActivity$6(handlerNum);
+        Session.IssueOTPListener issueOTPListener = new IssueOTPCallback(handlerNum);
 
         Session currentSession = Session.getInstance();
         currentSession.issueOTP(issueOTPListener);
@@ -375,7 +375,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_session_requestOTPInfo(String otp, final int handlerNum) {
         Log.i(TAG, "nm_session_requestOTPInfo");
 
-        Session.RequestOTPInfoListener otpInfoListener = new NMUnityPlayerActivity$7(handlerNum);
+        Session.RequestOTPInfoListener otpInfoListener = new RequestOTPInfoCallback(handlerNum);
 
         Session currentSession = Session.getInstance();
         currentSession.requestOTPInfo(otp, otpInfoListener);
@@ -384,7 +384,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_session_copyPlayerIDWithOTP(String otp, final int handlerNum) {
         Log.i(TAG, "nm_session_copyPlayerIDWithOTP");
 
-        Session.CopyPlayerIDWithOTPListener playerIDCopyListener = new NMUnityPlayerActivity$8(handlerNum);
+        Session.CopyPlayerIDWithOTPListener playerIDCopyListener = new CopyPlayerIDWithOTPCallback(handlerNum);
 
         Session currentSession = Session.getInstance();
         currentSession.copyPlayerIDWithOTP(otp, playerIDCopyListener);
@@ -708,20 +708,20 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         // The view type goes through as the raw integer from Unity, with no mapping or range check
         // in this layer.
         int viewType = viewTypeNumber;
-        UiView.showNoticeView(viewType, new NMUnityPlayerActivity$9(handlerNum));
+        UiView.showNoticeView(viewType, new ShowNoticeViewCallback(handlerNum));
     }
 
     public static void nm_uiview_showPromotionView(int viewTypeNumber, final int handlerNum) {
         Log.i(TAG, "nm_uiview_showPromotionView");
 
         int viewType = viewTypeNumber;
-        UiView.showPromotionView(viewType, new NMUnityPlayerActivity$10(handlerNum));
+        UiView.showPromotionView(viewType, new ShowPromotionViewCallback(handlerNum));
     }
 
     public static void nm_uiview_showCouponView(final int handlerNum) {
         Log.i(TAG, "nm_uiview_showCouponView");
 
-        UiView.showCouponView(new NMUnityPlayerActivity$11(handlerNum));
+        UiView.showCouponView(new ShowCouponViewCallback(handlerNum));
     }
 
     public static void nm_uiview_showCustomerSupportView(int pageNumber, final int handlerNum) {
@@ -741,19 +741,19 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             page = UiView.CustomerSupportPage.InquiryHistory;
         }
 
-        UiView.showCustomerSupportView(page, new NMUnityPlayerActivity$12(handlerNum));
+        UiView.showCustomerSupportView(page, new ShowCustomerSupportViewCallback(handlerNum));
     }
 
     public static void nm_uiview_showGameReviewView(final int handlerNum) {
         Log.i(TAG, "nm_uiview_showGameReviewView");
 
-        UiView.showGameReviewView(new NMUnityPlayerActivity$13(handlerNum));
+        UiView.showGameReviewView(new ShowGameReviewViewCallback(handlerNum));
     }
 
     public static void nm_uiview_showExitViewWithCloseGameListener(String closeDescription, final int handlerNum) {
         Log.i(TAG, "nm_uiview_showExitView");
 
-        UiView.showExitView(closeDescription, new NMUnityPlayerActivity$14(handlerNum));
+        UiView.showExitView(closeDescription, new ShowExitViewCallback(handlerNum));
     }
 
     public static void nm_uiview_showExitView(String closeDescription) {
@@ -773,7 +773,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        UiView.RequestRewardViewDataListener requestListener = new NMUnityPlayerActivity$15(handlerNum);
+        UiView.RequestRewardViewDataListener requestListener = new RequestRewardViewDataCallback(handlerNum);
 
         UiView.reqeustRewardViewData(l, requestListener);
     }
@@ -788,7 +788,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        UiView.ShowViewListener viewStatusListener = new NMUnityPlayerActivity$16(handlerNum);
+        UiView.ShowViewListener viewStatusListener = new ShowRewardViewCallback(handlerNum);
 
         UiView.showRewardView(l, viewStatusListener);
     }
@@ -796,7 +796,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_uiview_showFreeChargeView(final int handlerNum) {
         Log.i(TAG, "nm_uiview_showFreeChargeView");
 
-        UiView.ShowViewListener viewStatusListener = new NMUnityPlayerActivity$17(handlerNum);
+        UiView.ShowViewListener viewStatusListener = new ShowFreeChargeViewCallback(handlerNum);
 
         UiView.showFreeChargeView(viewStatusListener);
     }
@@ -829,7 +829,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         UiView.QuickMenuOptions options =
                 new UiView.QuickMenuOptions(type, top, left, bottom, right, btnImgNameNotice, btnImgNamePromotion, btnImgNameCS, isUserLeft, isUserRight, isGameLeft, isGameRight, isLogout);
 
-        UiView.ShowViewListener listener = new NMUnityPlayerActivity$18(handlerNum);
+        UiView.ShowViewListener listener = new ShowQuickMenuViewCallback(handlerNum);
 
         UiView.showQuickMenuView(options, listener);
     }
@@ -837,7 +837,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_uiview_showCafeView(String url, final int handlerNum) {
         Log.i(TAG, "nm_uiview_showCafeView");
 
-        UiView.showCafeView(url, new NMUnityPlayerActivity$19(handlerNum));
+        UiView.showCafeView(url, new ShowCafeViewCallback(handlerNum));
     }
 
 
@@ -857,7 +857,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Push.sendPushNotification(message, l, new NMUnityPlayerActivity$20(handlerNum));
+        Push.sendPushNotification(message, l, new SendPushNotificationCallback(handlerNum));
     }
 
     public static void nm_push_sendPushNotificationWithNotificationID(String message, int notificationID, String aids, final int handlerNum) {
@@ -870,29 +870,29 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Push.sendPushNotification(message, notificationID, l, new NMUnityPlayerActivity$21(handlerNum));
+        Push.sendPushNotification(message, notificationID, l, new SendPushNotificationWithNotificationIDCallback(handlerNum));
     }
 
     public static void nm_push_setUsePushNotification(boolean usage, final int handlerNum) {
         Log.i(TAG, "nm_push_setUsePushNotification");
-        Push.setUsePushNotification(usage, new NMUnityPlayerActivity$22(handlerNum));
+        Push.setUsePushNotification(usage, new SetUsePushNotificationCallback(handlerNum));
     }
 
     public static void nm_push_setUsePushNotificationWithNotificationID(boolean usage, int notificationID, final int handlerNum) {
         Log.i(TAG, "nm_push_setUsePushNotificationWithNotificationID.  notificationID  : " + notificationID);
-        Push.setUsePushNotification(usage, notificationID, new NMUnityPlayerActivity$23(handlerNum));
+        Push.setUsePushNotification(usage, notificationID, new SetUsePushNotificationWithNotificationIDCallback(handlerNum));
     }
 
     public static void nm_push_getUsePushNotification(final int handlerNum) {
         Log.i(TAG, "nm_push_getUsePushNotification");
-        Push.getUsePushNotification(new NMUnityPlayerActivity$24(handlerNum));
+        Push.getUsePushNotification(new GetUsePushNotificationCallback(handlerNum));
     }
 
     public static void nm_push_getUsePushNotificationList(final int handlerNum) {
         // The log tag here repeats the one from nm_push_getUsePushNotification. The callback name
         // is what tells the two apart.
         Log.i(TAG, "nm_push_getUsePushNotification");
-        Push.getUsePushNotificationList(new NMUnityPlayerActivity$25(handlerNum));
+        Push.getUsePushNotificationList(new GetUsePushNotificationListCallback(handlerNum));
     }
 
     public static int nm_push_setLocalNotification(int notificationID, String scheduledTimeStamp, int type, String message, String extras) {
@@ -931,7 +931,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestMyProfile");
 
-        Facebook.RequestMyProfileListener profileListener = new NMUnityPlayerActivity$26(handlerNum);
+        Facebook.RequestMyProfileListener profileListener = new FacebookRequestMyProfileCallback(handlerNum);
 
         Facebook.requestMyProfile(profileListener);
     }
@@ -939,7 +939,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestFriends");
 
-        Facebook.RequestFriendsListener friendsListener = new NMUnityPlayerActivity$27(handlerNum);
+        Facebook.RequestFriendsListener friendsListener = new FacebookRequestFriendsCallback(handlerNum);
 
         Facebook.requestFriends(friendsListener);
     }
@@ -947,7 +947,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_inviteFriends(String contents, String friends, final int handlerNum) {
         Log.i(TAG, "nm_facebook_inviteFriends");
 
-        Facebook.InviteFriendsListener inviteFriendsListener = new NMUnityPlayerActivity$28(handlerNum);
+        Facebook.InviteFriendsListener inviteFriendsListener = new FacebookInviteFriendsCallback(handlerNum);
 
         Facebook.inviteFriends(contents, friends, inviteFriendsListener);
     }
@@ -955,7 +955,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_requestInviters(final int handlerNum) {
         Log.i(TAG, "nm_facebook_requestInviters");
 
-        Facebook.RequestInvitersListener requestInviterListener = new NMUnityPlayerActivity$29(handlerNum);
+        Facebook.RequestInvitersListener requestInviterListener = new FacebookRequestInvitersCallback(handlerNum);
 
         Facebook.requestInviters(requestInviterListener);
     }
@@ -970,7 +970,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Facebook.DeleteInvitersListener deleteInvitersListener = new NMUnityPlayerActivity$30(handlerNum);
+        Facebook.DeleteInvitersListener deleteInvitersListener = new FacebookDeleteInvitersCallback(handlerNum);
 
         Facebook.deleteInviters(l, deleteInvitersListener);
     }
@@ -991,7 +991,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Facebook.PostPhotoListener postPhotoListener = new NMUnityPlayerActivity$31(handlerNum);
+        Facebook.PostPhotoListener postPhotoListener = new FacebookPostPhotoCallback(handlerNum);
 
         Facebook.postPhoto(massage, image, postPhotoListener);
     }
@@ -999,7 +999,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_postStatusUpdate(String contents, String attachmentURL, String imageURL, String caption, String link, String description, final int handlerNum) {
         Log.i(TAG, "nm_facebook_postStatusUpdate");
 
-        Facebook.PostStatusUpdateListener postStatusUpdateListener = new NMUnityPlayerActivity$32(handlerNum);
+        Facebook.PostStatusUpdateListener postStatusUpdateListener = new FacebookPostStatusUpdateCallback(handlerNum);
 
         Facebook.postStatusUpdate(contents, attachmentURL, imageURL, caption, link, description, postStatusUpdateListener);
     }
@@ -1007,7 +1007,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_facebook_postStatusUpdateWithName(String contents, String attachmentURL, String imageURL, String attachmentName, String caption, String description, final int handlerNum) {
         Log.i(TAG, "nm_facebook_postStatusUpdate");
 
-        Facebook.PostStatusUpdateListener postStatusUpdateListener = new NMUnityPlayerActivity$33(handlerNum);
+        Facebook.PostStatusUpdateListener postStatusUpdateListener = new FacebookPostStatusUpdateWithNameCallback(handlerNum);
 
         // The description argument is expected as a JSON object and is passed on as a Map. If it
         // is not valid JSON, the post is made with a null map.
@@ -1024,7 +1024,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_kakao_requestMyProfile");
 
-        Kakao.RequestMyProfileListener profileListener = new NMUnityPlayerActivity$34(handlerNum);
+        Kakao.RequestMyProfileListener profileListener = new KakaoRequestMyProfileCallback(handlerNum);
 
         Kakao.requestMyProfile(profileListener);
     }
@@ -1032,7 +1032,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
     public static void nm_kakao_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_kakao_requestFriends");
 
-        Kakao.RequestFriendsListener requestFriendsListener = new NMUnityPlayerActivity$35(handlerNum);
+        Kakao.RequestFriendsListener requestFriendsListener = new KakaoRequestFriendsCallback(handlerNum);
 
         Kakao.requestFriends(requestFriendsListener);
     }
@@ -1059,7 +1059,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Kakao.sendMessage(targetProfile, templateID, executeUrl, tagDicForKakao, new NMUnityPlayerActivity$36(handlerNum));
+        Kakao.sendMessage(targetProfile, templateID, executeUrl, tagDicForKakao, new KakaoSendMessageCallback(handlerNum));
     }
 
     public static void nm_kakao_sendMessageWithBitmap(String targetKakaoID, String templateID, String bitmapPath, String executeUrl, String tagTokenDictionary, final int handlerNum) {
@@ -1094,7 +1094,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Kakao.sendMessage(targetProfile, templateID, bitmapImage, executeUrl, tagDicForKakao, new NMUnityPlayerActivity$37(handlerNum));
+        Kakao.sendMessage(targetProfile, templateID, bitmapImage, executeUrl, tagDicForKakao, new KakaoSendMessageWithBitmapCallback(handlerNum));
     }
 
     public static void nm_kakao_postStory(String imagePath, String contents, String executeUrl, final int handlerNum) {
@@ -1111,7 +1111,7 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        Kakao.postStory(image, contents, executeUrl, new NMUnityPlayerActivity$38(handlerNum));
+        Kakao.postStory(image, contents, executeUrl, new KakaoPostStoryCallback(handlerNum));
     }
 
     public static void nm_kakao_unregister(final int handlerNum) {
@@ -1188,12 +1188,12 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
 
     public static void nm_weChat_requestMyProfile(final int handlerNum) {
         Log.i(TAG, "nm_weChat_requestMyProfile");
-        WeChat.requestMyProfile(new NMUnityPlayerActivity$49(handlerNum));
+        WeChat.requestMyProfile(new WeChatRequestMyProfileCallback(handlerNum));
     }
 
     public static void nm_weChat_requestFriends(final int handlerNum) {
         Log.i(TAG, "nm_weChat_requestFriends");
-        WeChat.requestFriends(new NMUnityPlayerActivity$50(handlerNum));
+        WeChat.requestFriends(new WeChatRequestFriendsCallback(handlerNum));
     }
 
     public static String nm_msdk_getPayToken() {

@@ -1,0 +1,48 @@
+package net.zalvovan;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class FacebookRequestFriendsCallback implements Facebook.RequestFriendsListener {
+    private final int handlerNum;
+
+    FacebookRequestFriendsCallback(final int handlerNum) {
+        this.handlerNum = handlerNum;
+    }
+    
+    @Override
+    public void onReceived(final Result result, final List<Facebook.FacebookProfile> list) {
+        final StringBuilder sb = new StringBuilder();
+        NMUnityPlayerActivity.addIntValue(sb, this.handlerNum);
+        NMUnityPlayerActivity.addResultValue(sb, result);
+        // A null list and an empty list both send only a count of 0, with no JSON string after it.
+        if (list != null && list.size() > 0) {
+            NMUnityPlayerActivity.addIntValue(sb, list.size());
+            // Entries go out as one JSON array string after the count, not as one field per value
+            // as in the push list reply.
+            final JSONArray array = new JSONArray();
+            for (final Facebook.FacebookProfile facebookProfile : list) {
+                final JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("playerID", facebookProfile.getPlayerID());
+                    jsonObject.put("facebookID", facebookProfile.getFacebookID());
+                    jsonObject.put("name", facebookProfile.getName());
+                    array.put(jsonObject);
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            NMUnityPlayerActivity.addStringValue(sb, array.toString());
+        }
+        else {
+            NMUnityPlayerActivity.addIntValue(sb, 0);
+        }
+        Log.i("Zalvovan UnityPlugin Android", "nm_facebook_requestFriends_callback : " + sb.toString());
+        UnityPlayer.UnitySendMessage(NMUnityPlayerActivity._cbGameObject, "nm_facebook_requestFriends_callback", sb.toString());
+    }
+}

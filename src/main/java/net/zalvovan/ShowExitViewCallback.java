@@ -1,0 +1,24 @@
+package net.zalvovan;
+
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Sends only the handler number when the exit view closes the game; unlike the view listeners,
+ * there is no status code.
+ */
+class ShowExitViewCallback implements UiView.CloseGameListener {
+    private final int val$handlerNum;
+
+    ShowExitViewCallback(int handlerNum) {
+        super();
+        this.val$handlerNum = handlerNum;
+    }
+
+    @Override
+    public void onGameClosed() {
+        StringBuilder output = new StringBuilder();
+        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        Log.i("Zalvovan UnityPlugin Android", "nm_uiview_showExitView_callback : " + output.toString());
+        UnityPlayer.UnitySendMessage(NMUnityPlayerActivity._cbGameObject, "nm_uiview_showExitView_callback", output.toString());
+    }
+}
