@@ -47,7 +47,7 @@ public abstract class Facebook {
 	 * @param listener
 	 *            본인 정보 요청에 대한 콜백 리스너
 	 */
-	public static void requestMyProfile(RequestMyProfileListener listener) {
+	public static void requestMyProfile(Facebook.RequestMyProfileListener listener) {
 		Log.APICalled("void Facebook.requestMyProfile()", "Parameters\nlistener : " + listener);
 		ChannelCalls.myProfile(Channel.Facebook, users(false), ChannelCalls.answering("void Facebook.requestMyProfile()", listener));
 	}
@@ -58,7 +58,7 @@ public abstract class Facebook {
 	 * @param listener
 	 *            친구 리스트 요청에 대한 콜백 리스너
 	 */
-	public static void requestFriends(final RequestFriendsListener listener) {
+	public static void requestFriends(final Facebook.RequestFriendsListener listener) {
 		Log.APICalled("void Facebook.requestFriends()", "Parameters\nlistener : " + listener);
 		requestProfiles("void Facebook.requestFriends()", false, listener);
 	}
@@ -73,7 +73,7 @@ public abstract class Facebook {
 	 * @param listener
 	 *            초대한 친구의 Facebook ID 리스트를 받는 콜백 리스너
 	 */
-	public static void inviteFriends(final String contents, final String friends, final InviteFriendsListener listener) {
+	public static void inviteFriends(final String contents, final String friends, final Facebook.InviteFriendsListener listener) {
 		final String api = "void Facebook.inviteFriends()";
 		Log.APICalled(api, "Parameters\ncontents : " + contents + "\nfriends : " + friends + "\nlistener : " + listener);
 
@@ -100,10 +100,10 @@ public abstract class Facebook {
 	 * @param listener
 	 *            초대한 사용자 리스트 요청에 대한 콜백 리스너
 	 */
-	public static void requestInviters(final RequestInvitersListener listener) {
+	public static void requestInviters(final Facebook.RequestInvitersListener listener) {
 		Log.APICalled("void Facebook.requestInviters()", "Parameters\nlistener : " + listener);
-		requestProfiles("void Facebook.requestInviters()", true, new RequestFriendsListener() {
-			public void onReceived(Result result, List<FacebookProfile> inviters) {
+		requestProfiles("void Facebook.requestInviters()", true, new Facebook.RequestFriendsListener() {
+			public void onReceived(Result result, List<Facebook.FacebookProfile> inviters) {
 				listener.onReceived(result, inviters);
 			}
 		});
@@ -117,7 +117,7 @@ public abstract class Facebook {
 	 * @param listener
 	 *            콜백 리스너
 	 */
-	public static void deleteInviters(final List fbPlayerIDs, final DeleteInvitersListener listener) {
+	public static void deleteInviters(final List fbPlayerIDs, final Facebook.DeleteInvitersListener listener) {
 		final String api = "void Facebook.deleteInviters()";
 		Log.APICalled(api, "Parameters\nfbPlayerIDs : " + fbPlayerIDs + "\nlistener : " + listener);
 
@@ -146,7 +146,7 @@ public abstract class Facebook {
 	 * @param listener
 	 *            콜백 리스너
 	 */
-	public static void postPhoto(final String message, final Bitmap image, final PostPhotoListener listener) {
+	public static void postPhoto(final String message, final Bitmap image, final Facebook.PostPhotoListener listener) {
 		final String api = "void Facebook.postPhoto()";
 		Log.APICalled(api, "Parameters\nmessage : " + message + "\nimage : " + image + "\nlistener : " + listener);
 
@@ -171,7 +171,7 @@ public abstract class Facebook {
 	 * @param listener
 	 *            콜백 리스너
 	 */
-	public static void postStatusUpdate(String contents, String attachmentURL, String imageURL, String caption, String link, String description, PostStatusUpdateListener listener) {
+	public static void postStatusUpdate(String contents, String attachmentURL, String imageURL, String caption, String link, String description, Facebook.PostStatusUpdateListener listener) {
 		Log.APICalled("void Facebook.postStatusUpdate()", "Parameters\ncontents : " + contents + "\nattachmentURL : " + attachmentURL + "\nimageURL : " + imageURL + "\ncaption : " + caption + "\nlink : " + link + "\ndescription : " + description + "\nlistener : " + listener);
 		postStatusUpdate(post(contents, attachmentURL, imageURL, "caption", caption, "link", link, "description", description), listener);
 	}
@@ -184,7 +184,7 @@ public abstract class Facebook {
 	 * @param listener
 	 *            콜백 리스너
 	 */
-	public static void postStatusUpdate(String contents, String attachmentURL, String imageURL, String attachmentName, String caption, Map<String, Object> description, PostStatusUpdateListener listener) {
+	public static void postStatusUpdate(String contents, String attachmentURL, String imageURL, String attachmentName, String caption, Map<String, Object> description, Facebook.PostStatusUpdateListener listener) {
 		Log.APICalled("void Facebook.postStatusUpdate()", "Parameters\ncontents : " + contents + "\nattachmentURL : " + attachmentURL + "\nimageURL : " + imageURL + "\nattachmentName : " + attachmentName + "\ncaption : " + caption + "\ndescription : " + description + "\nlistener : " + listener);
 		postStatusUpdate(post(contents, attachmentURL, imageURL, "attachmentName", attachmentName, "caption", caption, "description", description == null ? null : new JSONObject(description)), listener);
 	}
@@ -202,7 +202,7 @@ public abstract class Facebook {
 		return post;
 	}
 
-	private static void postStatusUpdate(JSONObject post, final PostStatusUpdateListener listener) {
+	private static void postStatusUpdate(JSONObject post, final Facebook.PostStatusUpdateListener listener) {
 		final Activity activity = SessionImpl.getInstance().getActivity();
 		Result result = ChannelCalls.check(activity, Channel.Facebook);
 		if (result == null) {
@@ -222,11 +222,11 @@ public abstract class Facebook {
 	 * Friends or inviters as profiles: the server splits them into those who play the game (with
 	 * their player IDs), who come first, and the others.
 	 */
-	private static void requestProfiles(final String api, boolean inviters, final RequestFriendsListener listener) {
+	private static void requestProfiles(final String api, boolean inviters, final Facebook.RequestFriendsListener listener) {
 		final Activity activity = SessionImpl.getInstance().getActivity();
-		ChannelCalls.friends(Channel.Facebook, users(inviters), new ChannelCalls.FriendsListener<FacebookProfile>() {
-			public void onReceived(final Result result, List<FacebookProfile> appFriends, List<FacebookProfile> friends) {
-				final List<FacebookProfile> profiles = result.isSuccess() ? new ArrayList<FacebookProfile>(appFriends) : null;
+		ChannelCalls.friends(Channel.Facebook, users(inviters), new ChannelCalls.FriendsListener<Facebook.FacebookProfile>() {
+			public void onReceived(final Result result, List<Facebook.FacebookProfile> appFriends, List<Facebook.FacebookProfile> friends) {
+				final List<Facebook.FacebookProfile> profiles = result.isSuccess() ? new ArrayList<Facebook.FacebookProfile>(appFriends) : null;
 				if (profiles != null) {
 					profiles.addAll(friends);
 				}
@@ -243,8 +243,8 @@ public abstract class Facebook {
 	 * The Facebook users as profiles; the friends are those who invited the player when inviters
 	 * is set.
 	 */
-	private static ChannelCalls.Friends<FacebookProfile> users(final boolean inviters) {
-		return new ChannelCalls.Friends<FacebookProfile>() {
+	private static ChannelCalls.Friends<Facebook.FacebookProfile> users(final boolean inviters) {
+		return new ChannelCalls.Friends<Facebook.FacebookProfile>() {
 			@Override
 			protected JSONObject me() {
 				return FacebookPlatform.get().me();
@@ -256,8 +256,8 @@ public abstract class Facebook {
 			}
 
 			@Override
-			protected FacebookProfile profile(JSONObject user) {
-				return new FacebookProfile(user);
+			protected Facebook.FacebookProfile profile(JSONObject user) {
+				return new Facebook.FacebookProfile(user);
 			}
 		};
 	}
@@ -324,7 +324,7 @@ public abstract class Facebook {
 	 * player IDs).
 	 */
 	public interface RequestFriendsListener {
-		public abstract void onReceived(Result result, List<FacebookProfile> friends);
+		public abstract void onReceived(Result result, List<Facebook.FacebookProfile> friends);
 	}
 
 	/**
@@ -332,13 +332,13 @@ public abstract class Facebook {
 	 * those who play the game first (with their player IDs).
 	 */
 	public interface RequestInvitersListener {
-		public abstract void onReceived(Result result, List<FacebookProfile> inviters);
+		public abstract void onReceived(Result result, List<Facebook.FacebookProfile> inviters);
 	}
 
 	/**
 	 * Callback for Facebook.requestMyProfile.
 	 */
-	public interface RequestMyProfileListener extends ChannelCalls.ProfileListener<FacebookProfile> {
-		public abstract void onReceived(Result result, FacebookProfile profile);
+	public interface RequestMyProfileListener extends ChannelCalls.ProfileListener<Facebook.FacebookProfile> {
+		public abstract void onReceived(Result result, Facebook.FacebookProfile profile);
 	}
 }

@@ -26,7 +26,7 @@ public abstract class GooglePlus {
 	 * @param listener
 	 *            본인 정보 요청에 대한 콜백 리스너
 	 */
-	public static void requestMyProfile(final RequestMyProfileListener listener) {
+	public static void requestMyProfile(final GooglePlus.RequestMyProfileListener listener) {
 		Log.APICalled("void GooglePlus.requestMyProfile()", "Parameters\nlistener : " + listener);
 		Log.d(TAG, "Parameters\nlistener : " + listener);
 
@@ -39,28 +39,28 @@ public abstract class GooglePlus {
 			final Result result = new Result(196610, "Activity is null");
 			// On failure the listener gets an empty profile rather than null. The instance passed
 			// to the listener is a separate new one from the one logged here.
-			final GooglePlusProfile profile = new GooglePlusProfile();
+			final GooglePlus.GooglePlusProfile profile = new GooglePlus.GooglePlusProfile();
 			Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
 			Log.APICallback("void GooglePlus.requestMyProfile()", result + "\nprofile : " + profile);
 			// This failure result is delivered synchronously on the caller's thread, not posted to
 			// the UI thread.
 			if (listener != null) {
-				listener.onReceived(result, new GooglePlusProfile());
+				listener.onReceived(result, new GooglePlus.GooglePlusProfile());
 			}
 		} else {
 			Context context = activity.getApplicationContext();
 
 			// The wrapper always logs the result, even when the caller passed no listener. The
 			// request is still made in that case.
-			GooglePlusImpl.getInstance().requestMyProfile(context, new RequestMyProfileListener() {
+			GooglePlusImpl.getInstance().requestMyProfile(context, new GooglePlus.RequestMyProfileListener() {
 				@Override
-				public void onReceived(Result result, GooglePlusProfile profile) {
+				public void onReceived(Result result, GooglePlus.GooglePlusProfile profile) {
 					Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
 					Log.APICallback("void GooglePlus.requestMyProfile()", result + "\nprofile : " + profile);
 					if (listener != null) {
 						final Result t_result = result;
-						final GooglePlusProfile t_profile = profile;
-						final RequestMyProfileListener t_listener = listener;
+						final GooglePlus.GooglePlusProfile t_profile = profile;
+						final GooglePlus.RequestMyProfileListener t_listener = listener;
 						// The result reaches the caller's listener on the Activity's UI thread,
 						// whatever thread the implementation calls back on.
 						activity.runOnUiThread(new Runnable() {
@@ -81,7 +81,7 @@ public abstract class GooglePlus {
 	 * @param listener
 	 *            Google+ 친구 리스트 요청에 대한 콜백 리스너
 	 */
-	public static void requestFriends(final RequestFriendsListener listener) {
+	public static void requestFriends(final GooglePlus.RequestFriendsListener listener) {
 		Log.APICalled("void GooglePlus.requestFriends()", "Parameters\nlistener : " + listener);
 		Log.d(TAG, "Parameters\nlistener : " + listener);
 
@@ -91,8 +91,8 @@ public abstract class GooglePlus {
 			// 예외처리됨 (Activity 없음 오류 코드)
 			Result result = new Result(196610, "Activity is null");
 			// On failure both lists are empty rather than null.
-			ArrayList<GooglePlusProfile> appBuddyList = new ArrayList<GooglePlusProfile>();
-			ArrayList<GooglePlusProfile> buddyList = new ArrayList<GooglePlusProfile>();
+			ArrayList<GooglePlus.GooglePlusProfile> appBuddyList = new ArrayList<GooglePlus.GooglePlusProfile>();
+			ArrayList<GooglePlus.GooglePlusProfile> buddyList = new ArrayList<GooglePlus.GooglePlusProfile>();
 
 			Log.d(TAG, "requestFriends_callback " + result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
 			Log.APICallback("void GooglePlus.requestFriends()", result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
@@ -102,16 +102,16 @@ public abstract class GooglePlus {
 		} else {
 			Context context = activity.getApplicationContext();
 
-			GooglePlusImpl.getInstance().requestFriends(context, new RequestFriendsListener() {
+			GooglePlusImpl.getInstance().requestFriends(context, new GooglePlus.RequestFriendsListener() {
 				@Override
-				public void onReceived(Result result, List<GooglePlusProfile> appBuddyList, List<GooglePlusProfile> buddyList) {
+				public void onReceived(Result result, List<GooglePlus.GooglePlusProfile> appBuddyList, List<GooglePlus.GooglePlusProfile> buddyList) {
 					Log.d(TAG, "requestFriends_callback " + result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
 					Log.APICallback("void GooglePlus.requestFriends()", result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
 					if (listener != null) {
 						final Result t_result = result;
-						final List<GooglePlusProfile> t_appBuddyList = appBuddyList;
-						final List<GooglePlusProfile> t_buddyList = buddyList;
-						final RequestFriendsListener t_listener = listener;
+						final List<GooglePlus.GooglePlusProfile> t_appBuddyList = appBuddyList;
+						final List<GooglePlus.GooglePlusProfile> t_buddyList = buddyList;
+						final GooglePlus.RequestFriendsListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -262,7 +262,7 @@ public abstract class GooglePlus {
 		 * @param buddies
 		 *            Google Plus 친구 리스트
 		 */
-		public void onReceived(Result result, List<GooglePlusProfile> appBuddies, List<GooglePlusProfile> buddies);
+		public void onReceived(Result result, List<GooglePlus.GooglePlusProfile> appBuddies, List<GooglePlus.GooglePlusProfile> buddies);
 	}
 
 	/**
@@ -277,6 +277,6 @@ public abstract class GooglePlus {
 		 * @param myProfile
 		 *            본인 정보
 		 */
-		public void onReceived(Result result, GooglePlusProfile myProfile);
+		public void onReceived(Result result, GooglePlus.GooglePlusProfile myProfile);
 	}
 }

@@ -28,7 +28,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            본인 정보 요청에 대한 콜백 리스너
 	 */
-	public static void requestMyProfile(final RequestMyProfileListener listener) {
+	public static void requestMyProfile(final Kakao.RequestMyProfileListener listener) {
 		Log.APICalled("void Kakao.requestMyProfile()", "Parameters\nlistener : " + listener);
 		Log.d(TAG, "Parameters\nlistener : " + listener);
 
@@ -42,27 +42,27 @@ public abstract class Kakao {
 			final Result result = new Result(196610, "Activity is null");
 			// The logged profile and the one passed to the listener are separate empty instances,
 			// never null.
-			final KakaoProfile profile = new KakaoProfile();
+			final Kakao.KakaoProfile profile = new Kakao.KakaoProfile();
 			Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
 			Log.APICallback("void Kakao.requestMyProfile()", result + "\nprofile : " + profile);
 			// The failure result is delivered synchronously on the caller's thread, while success
 			// results are posted to the UI thread.
 			if (listener != null) {
-				listener.onReceived(result, new KakaoProfile());
+				listener.onReceived(result, new Kakao.KakaoProfile());
 			}
 		} else {
 			Context context = activity.getApplicationContext();
 
 			// This wrapper logs every result, then hands it to the caller's listener on the
 			// Activity's UI thread. A null listener means the result is only logged.
-			RequestMyProfileListener temp = new RequestMyProfileListener() {
-				public void onReceived(Result result, KakaoProfile profile) {
+			Kakao.RequestMyProfileListener temp = new Kakao.RequestMyProfileListener() {
+				public void onReceived(Result result, Kakao.KakaoProfile profile) {
 					Log.d(TAG, "requestMyProfile_callback " + result + "\nprofile : " + profile);
 					Log.APICallback("void Kakao.requestMyProfile()", result + "\nprofile : " + profile);
 					if (listener != null) {
 						final Result t_result = result;
-						final KakaoProfile t_profile = profile;
-						final RequestMyProfileListener t_listener = listener;
+						final Kakao.KakaoProfile t_profile = profile;
+						final Kakao.RequestMyProfileListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onReceived(t_result, t_profile);
@@ -82,7 +82,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            Kakao 친구 리스트를 요청에 대한 콜백 리스너
 	 */
-	public static void requestFriends(final RequestFriendsListener listener) {
+	public static void requestFriends(final Kakao.RequestFriendsListener listener) {
 		Log.APICalled("void Kakao.requestFriends()", "Parameters\nlistener : " + listener);
 		Log.d(TAG, "Parameters\nlistener : " + listener);
 
@@ -93,8 +93,8 @@ public abstract class Kakao {
 			// 예외처리됨 (Activity 없음 오류 코드)
 			Result result = new Result(196610, "Activity is null");
 			// On failure both friend lists are empty rather than null.
-			ArrayList<KakaoProfile> appBuddyList = new ArrayList<KakaoProfile>();
-			ArrayList<KakaoProfile> buddyList = new ArrayList<KakaoProfile>();
+			ArrayList<Kakao.KakaoProfile> appBuddyList = new ArrayList<Kakao.KakaoProfile>();
+			ArrayList<Kakao.KakaoProfile> buddyList = new ArrayList<Kakao.KakaoProfile>();
 
 			Log.d(TAG, "requestFriends_callback " + result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
 			Log.APICallback("void Kakao.requestFriends()", result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
@@ -106,7 +106,7 @@ public abstract class Kakao {
 
 			// Kakao$2 repeats the same logging and UI thread delivery as the inline wrappers. It
 			// holds this Activity, which is non-null here.
-			RequestFriendsListener temp = new Kakao$2(listener, activity);
+			Kakao.RequestFriendsListener temp = new Kakao$2(listener, activity);
 
 			KakaoImpl.getInstance().requestFriends(context, temp);
 		}
@@ -126,7 +126,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            메시지 전송에 대한 콜백 리스너
 	 */
-	public static void sendMessage(final KakaoProfile receiver, final String templateID, final String executeUrl, final Map<String, String> templateArgs, final SendMessageListener listener) {
+	public static void sendMessage(final Kakao.KakaoProfile receiver, final String templateID, final String executeUrl, final Map<String, String> templateArgs, final Kakao.SendMessageListener listener) {
 		Log.APICalled("void Kakao.sendMessage()", "Parameters\nreceiver : " + receiver + "\ntemplateID : " + templateID + "\nexecuteUrl : " + executeUrl + "\ntags : " + templateArgs + "\nlistener: " + listener);
 		Log.d(TAG, "Parameters\nreceiver : " + receiver + "\ntemplateID : " + templateID + "\nexecuteUrl : " + executeUrl + "\ntags : " + templateArgs + "\nlistener: " + listener);
 
@@ -144,13 +144,13 @@ public abstract class Kakao {
 		} else {
 			Context context = activity.getApplicationContext();
 
-			SendMessageListener temp = new SendMessageListener() {
+			Kakao.SendMessageListener temp = new Kakao.SendMessageListener() {
 				public void onSend(final Result result) {
 					Log.d(TAG, "sendMessage_callback " + result.toString());
 					Log.APICallback("void Kakao.sendMessage()", result.toString());
 					if (listener != null) {
 						final Result t_result = result;
-						final SendMessageListener t_listener = listener;
+						final Kakao.SendMessageListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onSend(t_result);
@@ -182,7 +182,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            메시지 전송에 대한 콜백 리스너
 	 */
-	public static void sendMessage(final KakaoProfile receiver, final String templateID, final Bitmap image, final String executeUrl, final Map<String, String> templateArgs, final SendMessageListener listener) {
+	public static void sendMessage(final Kakao.KakaoProfile receiver, final String templateID, final Bitmap image, final String executeUrl, final Map<String, String> templateArgs, final Kakao.SendMessageListener listener) {
 		Log.APICalled("void Kakao.sendMessage()", "Parameters\nreceiver : " + receiver + "\ntemplateID : " + templateID + "\nimage : " + image + "\nexecuteUrl : " + executeUrl + "\ntags : " + templateArgs + "\nlistener: " + listener);
 		Log.d(TAG, "Parameters\nreceiver : " + receiver + "\ntemplateID : " + templateID + "\nimage : " + image + "\nexecuteUrl : " + executeUrl + "\ntags : " + templateArgs + "\nlistener: " + listener);
 
@@ -199,13 +199,13 @@ public abstract class Kakao {
 		} else {
 			Context context = activity.getApplicationContext();
 
-			SendMessageListener temp = new SendMessageListener() {
+			Kakao.SendMessageListener temp = new Kakao.SendMessageListener() {
 				public void onSend(final Result result) {
 					Log.d(TAG, "sendMessage_callback " + result.toString());
 					Log.APICallback("void Kakao.sendMessage()", result.toString());
 					if (listener != null) {
 						final Result t_result = result;
-						final SendMessageListener t_listener = listener;
+						final Kakao.SendMessageListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onSend(t_result);
@@ -232,7 +232,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            KakaoStory post에 대한 콜백 리스너
 	 */
-	public static void postStory(final Bitmap bitmap, final String message, final String executeUrl, final PostStoryListener listener) {
+	public static void postStory(final Bitmap bitmap, final String message, final String executeUrl, final Kakao.PostStoryListener listener) {
 		Log.APICalled("void Kakao.postStory()", "Parameters\nimage : " + bitmap + "\nmessage : " + message + "\nexecuteUrl: " + executeUrl + "\nlistener: " + listener);
 		Log.d(TAG, "Parameters\nimage : " + bitmap + "\nmessage : " + message + "\nexecuteUrl: " + executeUrl + "\nlistener: " + listener);
 
@@ -249,13 +249,13 @@ public abstract class Kakao {
 		} else {
 			// No application context is taken here, because postStory is given the Activity
 			// itself.
-			PostStoryListener temp = new PostStoryListener() {
+			Kakao.PostStoryListener temp = new Kakao.PostStoryListener() {
 				public void onPost(final Result result) {
 					Log.d(TAG, "postStory_callback " + result.toString());
 					Log.APICallback("void Kakao.postStory()", result.toString());
 					if (listener != null) {
 						final Result t_result = result;
-						final PostStoryListener t_listener = listener;
+						final Kakao.PostStoryListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onPost(t_result);
@@ -294,7 +294,7 @@ public abstract class Kakao {
 	 * @param listener
 	 *            콜백 리스너
 	 */
-	public static void unregister(final UnregisterListener listener) {
+	public static void unregister(final Kakao.UnregisterListener listener) {
 		Log.APICalled("void Kakao.unregister()", "Parameters\nlistener : " + listener);
 		Log.d(TAG, "Parameters\nlistener : " + listener);
 
@@ -313,13 +313,13 @@ public abstract class Kakao {
 		} else {
 			Context context = activity.getApplicationContext();
 
-			UnregisterListener temp = new UnregisterListener() {
+			Kakao.UnregisterListener temp = new Kakao.UnregisterListener() {
 				public void onUnregister(final Result result) {
 					Log.d(TAG, "unregister_callback " + result.toString());
 					Log.APICallback("void Kakao.unregister()", result.toString());
 					if (listener != null) {
 						final Result t_result = result;
-						final UnregisterListener t_listener = listener;
+						final Kakao.UnregisterListener t_listener = listener;
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								t_listener.onUnregister(t_result);
@@ -436,9 +436,9 @@ public abstract class Kakao {
 	}
 
 	/**
-	 * Callback for accepted invitees. It also counts as a ResponseListener.
+	 * Callback for accepted invitees. It also counts as a Kakao.ResponseListener.
 	 */
-	public interface RequestAcceptedInviteesListener extends ResponseListener {
+	public interface RequestAcceptedInviteesListener extends Kakao.ResponseListener {
 
 		/**
 		 * 카카오톡 초대 API 응답 후의 결과를 전달.
@@ -448,7 +448,7 @@ public abstract class Kakao {
 		 * @param acceptedInvitees
 		 *            초대를 수락한 invitee 리스트.
 		 */
-		public abstract void onReceived(Result result, List<Invitee> acceptedInvitees);
+		public abstract void onReceived(Result result, List<Kakao.Invitee> acceptedInvitees);
 	}
 
 	/**
@@ -466,13 +466,13 @@ public abstract class Kakao {
 		 * @param buddies
 		 *            Kakao 친구 리스트
 		 */
-		public abstract void onReceived(Result result, List<KakaoProfile> appBuddies, List<KakaoProfile> buddies);
+		public abstract void onReceived(Result result, List<Kakao.KakaoProfile> appBuddies, List<Kakao.KakaoProfile> buddies);
 	}
 
 	/**
 	 * Callback carrying one invitation sender together with its list of invitation events.
 	 */
-	public interface RequestInvitationEventListListener extends ResponseListener {
+	public interface RequestInvitationEventListListener extends Kakao.ResponseListener {
 
 		/**
 		 * 카카오톡 초대 이벤트 리스트 요청 API 응답 후의 결과를 전달.
@@ -480,17 +480,17 @@ public abstract class Kakao {
 		 * @param result
 		 *            결과
 		 * @param invitationSender
-		 *            InvitationSender 객체.
+		 *            Kakao.InvitationSender 객체.
 		 * @param invitationEvents
-		 *            InvitationEvent 객체를 담고 있는{@link List} 객체.
+		 *            Kakao.InvitationEvent 객체를 담고 있는{@link List} 객체.
 		 */
-		public abstract void onReceived(Result result, InvitationSender invitationSender, List<InvitationEvent> invitationEvents);
+		public abstract void onReceived(Result result, Kakao.InvitationSender invitationSender, List<Kakao.InvitationEvent> invitationEvents);
 	}
 
 	/**
 	 * Callback for Kakao.requestMyProfile.
 	 */
-	public interface RequestMyProfileListener extends ChannelCalls.ProfileListener<KakaoProfile> {
+	public interface RequestMyProfileListener extends ChannelCalls.ProfileListener<Kakao.KakaoProfile> {
 
 		/**
 		 * @param result
@@ -498,7 +498,7 @@ public abstract class Kakao {
 		 * @param profile
 		 *            본인 정보
 		 */
-		public abstract void onReceived(Result result, KakaoProfile profile);
+		public abstract void onReceived(Result result, Kakao.KakaoProfile profile);
 	}
 
 	/**

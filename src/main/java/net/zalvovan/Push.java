@@ -32,7 +32,7 @@ public abstract class Push {
 	/**
 	 * Sends message as a push to the players aids.
 	 */
-	public static void sendPushNotification(String message, List<?> aids, final SendPushNotificationListener listener) {
+	public static void sendPushNotification(String message, List<?> aids, final Push.SendPushNotificationListener listener) {
 		Log.APICalled("void Push.sendPushNotification()", "Parameters\nmessage : " + message + "\naids : " + aids + "\nlistener : " + listener);
 		send(message, null, aids, listener);
 	}
@@ -40,12 +40,12 @@ public abstract class Push {
 	/**
 	 * Sends message as a push of notificationID to the players aids.
 	 */
-	public static void sendPushNotification(String message, int notificationID, List<?> aids, final SendPushNotificationListener listener) {
+	public static void sendPushNotification(String message, int notificationID, List<?> aids, final Push.SendPushNotificationListener listener) {
 		Log.APICalled("void Push.sendPushNotification()", "Parameters\nmessage : " + message + "\nnotificationID : " + notificationID + "\naids : " + aids + "\nlistener : " + listener);
 		send(message, notificationID, aids, listener);
 	}
 
-	private static void send(String message, Integer notificationID, List<?> aids, final SendPushNotificationListener listener) {
+	private static void send(String message, Integer notificationID, List<?> aids, final Push.SendPushNotificationListener listener) {
 		Map<String, Object> body = new HashMap<String, Object>();
 		body.put("message", message);
 		body.put("aids", aids == null ? new ArrayList<Object>() : aids);
@@ -59,7 +59,7 @@ public abstract class Push {
 	/**
 	 * Turns the player's pushes on or off.
 	 */
-	public static void setUsePushNotification(boolean usage, final SetUsePushNotificationListener listener) {
+	public static void setUsePushNotification(boolean usage, final Push.SetUsePushNotificationListener listener) {
 		Log.APICalled("void Push.setUsePushNotification()", "Parameters\nusage : " + usage + "\nlistener : " + listener);
 		setUse(usage, null, listener);
 	}
@@ -67,12 +67,12 @@ public abstract class Push {
 	/**
 	 * Turns the player's pushes of notificationID on or off.
 	 */
-	public static void setUsePushNotification(boolean usage, int notificationID, final SetUsePushNotificationListener listener) {
+	public static void setUsePushNotification(boolean usage, int notificationID, final Push.SetUsePushNotificationListener listener) {
 		Log.APICalled("void Push.setUsePushNotification()", "Parameters\nusage : " + usage + "\nnotificationID : " + notificationID + "\nlistener : " + listener);
 		setUse(usage, notificationID, listener);
 	}
 
-	private static void setUse(boolean usage, Integer notificationID, final SetUsePushNotificationListener listener) {
+	private static void setUse(boolean usage, Integer notificationID, final Push.SetUsePushNotificationListener listener) {
 		Map<String, Object> body = new HashMap<String, Object>();
 		body.put("use", usage);
 		post("/setUse", body, notificationID, new Answer() {
@@ -85,7 +85,7 @@ public abstract class Push {
 	/**
 	 * Whether the player takes pushes.
 	 */
-	public static void getUsePushNotification(final GetUsePushNotificationListener listener) {
+	public static void getUsePushNotification(final Push.GetUsePushNotificationListener listener) {
 		Log.APICalled("void Push.getUsePushNotification()", "Parameters\nlistener : " + listener);
 		post("/getUse", new HashMap<String, Object>(), null, new Answer() {
 			public void onAnswer(Result result, JSONObject data) {
@@ -97,15 +97,15 @@ public abstract class Push {
 	/**
 	 * Whether the player takes pushes, for each notification id the player has set.
 	 */
-	public static void getUsePushNotificationList(final GetUsePushNotificationListListener listener) {
+	public static void getUsePushNotificationList(final Push.GetUsePushNotificationListListener listener) {
 		Log.APICalled("void Push.getUsePushNotificationList()", "Parameters\nlistener : " + listener);
 		post("/getUseList", new HashMap<String, Object>(), null, new Answer() {
 			public void onAnswer(Result result, JSONObject data) {
-				List<UsePush> list = new ArrayList<UsePush>();
+				List<Push.UsePush> list = new ArrayList<Push.UsePush>();
 				JSONArray usePushList = data.optJSONArray("usePushList");
 				for (int i = 0; usePushList != null && i < usePushList.length(); i++) {
 					JSONObject usePush = usePushList.optJSONObject(i);
-					list.add(new UsePush(usePush.optInt("notificationId"), usePush.optBoolean("use")));
+					list.add(new Push.UsePush(usePush.optInt("notificationId"), usePush.optBoolean("use")));
 				}
 				listener.onGet(result, list);
 			}
@@ -187,7 +187,7 @@ public abstract class Push {
 	}
 
 	public interface GetUsePushNotificationListListener {
-		public void onGet(Result result, List<UsePush> usePushList);
+		public void onGet(Result result, List<Push.UsePush> usePushList);
 	}
 
 	public interface GetUsePushNotificationListener {

@@ -128,7 +128,7 @@ public abstract class UiView {
 	}
 
 	/** Tells the listener the view failed. */
-	private static Runnable onFailed(final ShowViewListener listener) {
+	private static Runnable onFailed(final UiView.ShowViewListener listener) {
 		return new Runnable() {
 			public void run() {
 				listener.onFailed();
@@ -139,7 +139,7 @@ public abstract class UiView {
 	/**
 	 * Shows the notices of a view type.
 	 */
-	public static void showNoticeView(final int viewType, final ShowViewListener listener) {
+	public static void showNoticeView(final int viewType, final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showNoticeView()", "Parameters\nviewType : " + viewType + "\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -152,7 +152,7 @@ public abstract class UiView {
 	/**
 	 * Shows the promotions of a view type.
 	 */
-	public static void showPromotionView(final int viewType, final ShowViewListener listener) {
+	public static void showPromotionView(final int viewType, final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showPromotionView()", "Parameters\nviewType : " + viewType + "\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -165,7 +165,7 @@ public abstract class UiView {
 	/**
 	 * Shows the coupon view.
 	 */
-	public static void showCouponView(final ShowViewListener listener) {
+	public static void showCouponView(final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showCouponView()", "Parameters\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -178,7 +178,7 @@ public abstract class UiView {
 	/**
 	 * Shows a page of the customer support view.
 	 */
-	public static void showCustomerSupportView(final CustomerSupportPage page, final ShowViewListener listener) {
+	public static void showCustomerSupportView(final CustomerSupportPage page, final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showCustomerSupportView()", "Parameters\npage : " + page + "\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -191,7 +191,7 @@ public abstract class UiView {
 	/**
 	 * Asks the player to rate the game.
 	 */
-	public static void showGameReviewView(final ShowViewListener listener) {
+	public static void showGameReviewView(final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showGameReviewView()", "Parameters\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -204,7 +204,7 @@ public abstract class UiView {
 	/**
 	 * Asks to confirm the exit; on confirm, tells the listener and finishes the activity.
 	 */
-	public static void showExitView(final String closeDescription, final CloseGameListener listener) {
+	public static void showExitView(final String closeDescription, final UiView.CloseGameListener listener) {
 		Log.APICalled("void UiView.showExitView()", "Parameters\ncloseDescription : " + closeDescription + "\nlistener : " + listener);
 
 		onUiThread(null, new Call() {
@@ -224,12 +224,12 @@ public abstract class UiView {
 	/**
 	 * Requests the reward of each promotion id.
 	 */
-	public static void reqeustRewardViewData(final List<?> promotionIDs, final RequestRewardViewDataListener listener) {
+	public static void reqeustRewardViewData(final List<?> promotionIDs, final UiView.RequestRewardViewDataListener listener) {
 		Log.APICalled("void UiView.requestRewardViewData()", "Parameters\npromotionIDs : " + promotionIDs + "\nlistener : " + listener);
 
 		onUiThread(new Runnable() {
 			public void run() {
-				listener.onReceived(new Result(196610, "Activity is null"), new ArrayList<RewardViewData>());
+				listener.onReceived(new Result(196610, "Activity is null"), new ArrayList<UiView.RewardViewData>());
 			}
 		}, new Call() {
 			public void run(Activity activity) {
@@ -241,7 +241,7 @@ public abstract class UiView {
 	/**
 	 * Shows the rewards of the keys; onRewarded when they are granted.
 	 */
-	public static void showRewardView(final List<?> groundKeys, final ShowViewListener listener) {
+	public static void showRewardView(final List<?> groundKeys, final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showRewardView()", "Parameters\ngroundKeys : " + groundKeys + "\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -254,7 +254,7 @@ public abstract class UiView {
 	/**
 	 * Shows the free charge view.
 	 */
-	public static void showFreeChargeView(final ShowViewListener listener) {
+	public static void showFreeChargeView(final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showFreeChargeView()", "Parameters\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -267,7 +267,7 @@ public abstract class UiView {
 	/**
 	 * Shows the quick menu over the game; onClosed when hideQuickMenuView removes it.
 	 */
-	public static void showQuickMenuView(final QuickMenuOptions options, final ShowViewListener listener) {
+	public static void showQuickMenuView(final QuickMenuOptions options, final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showQuickMenuView()", "Parameters\noptions : " + options + "\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -293,7 +293,7 @@ public abstract class UiView {
 	/**
 	 * Shows the page at url.
 	 */
-	public static void showCafeView(final String url, final ShowViewListener listener) {
+	public static void showCafeView(final String url, final UiView.ShowViewListener listener) {
 		Log.APICalled("void UiView.showCafeView()", "Parameters\nurl : " + url + "\nlistener : " + listener);
 
 		onUiThread(onFailed(listener), new Call() {
@@ -314,7 +314,7 @@ public abstract class UiView {
 	 * The answer to UiView.reqeustRewardViewData: one entry a known promotion id.
 	 */
 	public interface RequestRewardViewDataListener {
-		public void onReceived(Result result, List<RewardViewData> rewardDataList);
+		public void onReceived(Result result, List<UiView.RewardViewData> rewardDataList);
 	}
 
 	/**
