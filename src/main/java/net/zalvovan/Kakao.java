@@ -104,9 +104,9 @@ public abstract class Kakao {
 		} else {
 			Context context = activity.getApplicationContext();
 
-			// Kakao$2 repeats the same logging and UI thread delivery as the inline wrappers. It
-			// holds this Activity, which is non-null here.
-			Kakao.RequestFriendsListener temp = new Kakao$2(listener, activity);
+			// UiThreadRequestFriendsListener repeats the same logging and UI thread delivery as the
+			// inline wrappers. It holds this Activity, which is non-null here.
+			Kakao.RequestFriendsListener temp = new UiThreadRequestFriendsListener(listener, activity);
 
 			KakaoImpl.getInstance().requestFriends(context, temp);
 		}
@@ -519,5 +519,39 @@ public abstract class Kakao {
 	 */
 	public interface UnregisterListener {
 		public abstract void onUnregister(Result result);
+	}
+
+	/**
+	 * requestFriends listener that logs every result and forwards it to the caller's listener on the
+	 * given Activity's UI thread.
+	 */
+	static class UiThreadRequestFriendsListener implements Kakao.RequestFriendsListener {
+		private final Kakao.RequestFriendsListener listener;
+		private final Activity activity;
+
+		UiThreadRequestFriendsListener(Kakao.RequestFriendsListener listener, Activity activity) {
+			this.listener = listener;
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceived(final Result result, final List<Kakao.KakaoProfile> appBuddyList, final List<Kakao.KakaoProfile> buddyList) {
+			Log.d("Kakao", "requestFriends_callback " + result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
+			Log.APICallback("void Kakao.requestFriends()", result + "\nappBuddyList : " + appBuddyList + "\nbuddyList : " + buddyList);
+			// With a null listener the result is only logged. The activity must be non-null whenever a
+			// listener is present.
+			if (listener != null) {
+				activity.runOnUiThread(new Runnable() {
+					private final Result t_result = result;
+					private final List<Kakao.KakaoProfile> t_appBuddyList = appBuddyList;
+					private final List<Kakao.KakaoProfile> t_buddyList = buddyList;
+
+					@Override
+					public void run() {
+						listener.onReceived(t_result, t_appBuddyList, t_buddyList);
+					}
+				});
+			}
+		}
 	}
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 class ConnectToChannelHandler implements Session.ConnectToChannelListener {
 
-    final SessionImpl$49 owner;
+    final SessionImpl.LoadChannelConnectionHandler owner;
     private final String newPlayerID;
     private final String newDeviceKey;
     private final String gameToken;
@@ -23,7 +23,7 @@ class ConnectToChannelHandler implements Session.ConnectToChannelListener {
     private final Channel channel;
     private final Session.SelectChannelConnectOptionListener selectChannelConnectOptionListener;
 
-    ConnectToChannelHandler(SessionImpl$49 owner, String newPlayerID, String newDeviceKey, String gameToken,
+    ConnectToChannelHandler(SessionImpl.LoadChannelConnectionHandler owner, String newPlayerID, String newDeviceKey, String gameToken,
                             JSONObject cipherKeyList, JSONObject hmacInfoList, JSONObject player,
                             Channel channel, Session.SelectChannelConnectOptionListener selectChannelConnectOptionListener) {
         this.owner = owner;

@@ -458,7 +458,7 @@ public class SessionImpl {
 
     /**
      * Signs in to the channel and links its account to the player given, who is not yet the
-     * session's player when SessionImpl$49 connects.
+     * session's player when LoadChannelConnectionHandler connects.
      */
     void connectToChannel(final Channel channel, final String playerID, final String deviceKey, final String gameToken,
                           final Session.ConnectToChannelListener listener) {
@@ -495,8 +495,8 @@ public class SessionImpl {
 
     /**
      * Cancel keeps the player and forgets the channel; Update moves the channel account to this
-     * player; Load makes this device the account's player (SessionImpl$49); Create gives the
-     * account to a new player (SessionImpl$50).
+     * player; Load makes this device the account's player (LoadChannelConnectionHandler); Create
+     * gives the account to a new player (CreateChannelConnectionHandler).
      */
     public void selectChannelConnectOption(final Channel channel, final Session.ChannelConnectOption option,
                                            final Session.SelectChannelConnectOptionListener listener) {
@@ -524,10 +524,10 @@ public class SessionImpl {
                 });
                 return;
             case LoadChannelConnection:
-                SessionNetwork.select(getUrl("authUrl"), identity(), option, new SessionImpl$49(this, channel, listener));
+                SessionNetwork.select(getUrl("authUrl"), identity(), option, new LoadChannelConnectionHandler(this, channel, listener));
                 return;
             case CreateChannelConnection:
-                SessionNetwork.select(getUrl("authUrl"), identity(), option, new SessionImpl$50(this, channel, listener));
+                SessionNetwork.select(getUrl("authUrl"), identity(), option, new CreateChannelConnectionHandler(this, channel, listener));
                 return;
             default:
                 channelLogout(channel, null);
@@ -744,6 +744,73 @@ public class SessionImpl {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == GOOGLE_PLUS_REQUEST_CODE) {
             GooglePlusImpl.getInstance().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * The LoadChannelConnection step of selectChannelConnectOption: the server has given this device
+     * the identity of the player the channel account belongs to. Connecting the channel for that
+     * player applies the identity (ConnectToChannelHandler), which answers the select listener.
+     */
+    static class LoadChannelConnectionHandler implements HttpAsyncTaskListener {
+
+        final SessionImpl sessionImpl;
+        private final Channel channel;
+        private final Session.SelectChannelConnectOptionListener listener;
+
+        LoadChannelConnectionHandler(SessionImpl sessionImpl, Channel channel, Session.SelectChannelConnectOptionListener listener) {
+            this.sessionImpl = sessionImpl;
+            this.channel = channel;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onReceive(Result result, String response) {
+            Result selectResult = SessionNetwork.serverResult(result, response);
+            if (!selectResult.isSuccess()) {
+                sessionImpl.responseOnSelect(channel, listener, selectResult);
+                return;
+            }
+
+            JSONObject data = SessionNetwork.serverData(response);
+            String newPlayerID = data.optString("playerId");
+            String newDeviceKey = data.optString("deviceKey");
+            String gameToken = data.optString("gameToken");
+            ConnectToChannelHandler handler = new ConnectToChannelHandler(this, newPlayerID, newDeviceKey, gameToken,
+                    data.optJSONObject("cipherKeyList"), data.optJSONObject("hmacInfoList"), data.optJSONObject("player"),
+                    channel, listener);
+            sessionImpl.connectToChannel(channel, newPlayerID, newDeviceKey, gameToken, handler);
+        }
+    }
+
+    /**
+     * The CreateChannelConnection step of selectChannelConnectOption: the server has freed the
+     * channel account. A new player signs in on this device and, signing in to the channel again,
+     * takes the account; SignInHandler answers the select listener with that sign-in's result.
+     */
+    static class CreateChannelConnectionHandler implements HttpAsyncTaskListener {
+
+        final SessionImpl sessionImpl;
+        private final Channel channel;
+        private final Session.SelectChannelConnectOptionListener listener;
+
+        CreateChannelConnectionHandler(SessionImpl sessionImpl, Channel channel, Session.SelectChannelConnectOptionListener listener) {
+            this.sessionImpl = sessionImpl;
+            this.channel = channel;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onReceive(Result result, String response) {
+            Result selectResult = SessionNetwork.serverResult(result, response);
+            if (!selectResult.isSuccess()) {
+                sessionImpl.responseOnSelect(channel, listener, selectResult);
+                return;
+            }
+
+            // The other channels belong to the previous player.
+            sessionImpl.channelLogoutWithoutCurrentChannel(channel);
+            sessionImpl.signIn(new SignInHandler(this, channel, listener), true, false);
         }
     }
 }

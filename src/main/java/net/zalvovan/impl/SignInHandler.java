@@ -12,11 +12,11 @@ import net.zalvovan.Session;
  */
 class SignInHandler implements Session.SignInListener {
 
-    final SessionImpl$50 owner;
+    final SessionImpl.CreateChannelConnectionHandler owner;
     private final Channel channel;
     private final Session.SelectChannelConnectOptionListener selectChannelConnectOptionListener;
 
-    SignInHandler(SessionImpl$50 owner, Channel channel, Session.SelectChannelConnectOptionListener selectChannelConnectOptionListener) {
+    SignInHandler(SessionImpl.CreateChannelConnectionHandler owner, Channel channel, Session.SelectChannelConnectOptionListener selectChannelConnectOptionListener) {
         this.owner = owner;
         this.channel = channel;
         this.selectChannelConnectOptionListener = selectChannelConnectOptionListener;
