@@ -9,17 +9,17 @@ import java.util.List;
  * then the entries.
  */
 class RequestRewardViewDataCallback implements UiView.RequestRewardViewDataListener {
-    private final int val$handlerNum;
+    private final int handlerNum;
 
     RequestRewardViewDataCallback(int handlerNum) {
         super();
-        this.val$handlerNum = handlerNum;
+        this.handlerNum = handlerNum;
     }
 
     @Override
     public void onReceived(Result result, List<UiView.RewardViewData> rewardDataList) {
         StringBuilder output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(output, result);
         // A null list and an empty list both produce a count of 0, so Unity cannot tell them
         // apart.

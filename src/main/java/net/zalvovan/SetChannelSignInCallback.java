@@ -6,17 +6,17 @@ import com.unity3d.player.UnityPlayer;
  * Reports a channel sign-in as the handler number, the result fields, then the channel number.
  */
 class SetChannelSignInCallback implements Session.ChannelSignInListener {
-    private final int val$handlerNum;
+    private final int handlerNum;
 
     SetChannelSignInCallback(int handlerNum) {
         super();
-        this.val$handlerNum = handlerNum;
+        this.handlerNum = handlerNum;
     }
 
     @Override
     public void onChannelSignIn(Result result, Channel channel) {
         StringBuilder output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(output, result);
         // The channel goes last, so any field added ahead of it shifts its position for the Unity
         // reader.

@@ -7,18 +7,18 @@ import com.unity3d.player.UnityPlayer;
  * 0 opened, 1 closed, 2 failed, 3 rewarded.
  */
 class ShowCustomerSupportViewCallback implements UiView.ShowViewListener {
-    private final int val$handlerNum;
+    private final int handlerNum;
 
     ShowCustomerSupportViewCallback(int handlerNum) {
         super();
-        this.val$handlerNum = handlerNum;
+        this.handlerNum = handlerNum;
     }
 
     @Override
     public void onClosed() {
         StringBuilder output;
         output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         NMUnityPlayerActivity.addIntValue(output, 1);
         Log.i("Zalvovan UnityPlugin Android", "nm_uiview_showCustomerSupportView_callback : " + output.toString());
         UnityPlayer.UnitySendMessage(NMUnityPlayerActivity._cbGameObject, "nm_uiview_showCustomerSupportView_callback", output.toString());
@@ -28,7 +28,7 @@ class ShowCustomerSupportViewCallback implements UiView.ShowViewListener {
     public void onFailed() {
         StringBuilder output;
         output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         // All four events share one message name, so the receiver relies on this code alone to
         // tell them apart.
         NMUnityPlayerActivity.addIntValue(output, 2);
@@ -39,7 +39,7 @@ class ShowCustomerSupportViewCallback implements UiView.ShowViewListener {
     @Override
     public void onOpened() {
         StringBuilder output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         NMUnityPlayerActivity.addIntValue(output, 0);
         Log.i("Zalvovan UnityPlugin Android", "nm_uiview_showCustomerSupportView_callback : " + output.toString());
         UnityPlayer.UnitySendMessage(NMUnityPlayerActivity._cbGameObject, "nm_uiview_showCustomerSupportView_callback", output.toString());
@@ -49,7 +49,7 @@ class ShowCustomerSupportViewCallback implements UiView.ShowViewListener {
     public void onRewarded() {
         StringBuilder output;
         output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         // These codes match those of the other view listeners, so renumbering one breaks the
         // Unity-side mapping.
         NMUnityPlayerActivity.addIntValue(output, 3);

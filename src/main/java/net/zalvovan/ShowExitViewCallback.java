@@ -7,17 +7,17 @@ import com.unity3d.player.UnityPlayer;
  * there is no status code.
  */
 class ShowExitViewCallback implements UiView.CloseGameListener {
-    private final int val$handlerNum;
+    private final int handlerNum;
 
     ShowExitViewCallback(int handlerNum) {
         super();
-        this.val$handlerNum = handlerNum;
+        this.handlerNum = handlerNum;
     }
 
     @Override
     public void onGameClosed() {
         StringBuilder output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         Log.i("Zalvovan UnityPlugin Android", "nm_uiview_showExitView_callback : " + output.toString());
         UnityPlayer.UnitySendMessage(NMUnityPlayerActivity._cbGameObject, "nm_uiview_showExitView_callback", output.toString());
     }

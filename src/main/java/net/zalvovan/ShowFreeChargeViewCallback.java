@@ -7,18 +7,18 @@ import com.unity3d.player.UnityPlayer;
  * opened, 1 closed, 2 failed, 3 rewarded.
  */
 class ShowFreeChargeViewCallback implements UiView.ShowViewListener {
-    private final int val$handlerNum;
+    private final int handlerNum;
 
     ShowFreeChargeViewCallback(int handlerNum) {
         super();
-        this.val$handlerNum = handlerNum;
+        this.handlerNum = handlerNum;
     }
 
     @Override
     public void onClosed() {
         StringBuilder output;
         output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         NMUnityPlayerActivity.addIntValue(output, 1);
         Log.i("Zalvovan UnityPlugin Android", "nm_uiview_showFreeChargeView_callback : " + output.toString());
         UnityPlayer.UnitySendMessage(NMUnityPlayerActivity._cbGameObject, "nm_uiview_showFreeChargeView_callback", output.toString());
@@ -28,7 +28,7 @@ class ShowFreeChargeViewCallback implements UiView.ShowViewListener {
     public void onFailed() {
         StringBuilder output;
         output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         // Every event uses the same message name, so only this code tells a failure from a close.
         NMUnityPlayerActivity.addIntValue(output, 2);
         Log.i("Zalvovan UnityPlugin Android", "nm_uiview_showFreeChargeView_callback : " + output.toString());
@@ -38,7 +38,7 @@ class ShowFreeChargeViewCallback implements UiView.ShowViewListener {
     @Override
     public void onOpened() {
         StringBuilder output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         NMUnityPlayerActivity.addIntValue(output, 0);
         Log.i("Zalvovan UnityPlugin Android", "nm_uiview_showFreeChargeView_callback : " + output.toString());
         UnityPlayer.UnitySendMessage(NMUnityPlayerActivity._cbGameObject, "nm_uiview_showFreeChargeView_callback", output.toString());
@@ -48,7 +48,7 @@ class ShowFreeChargeViewCallback implements UiView.ShowViewListener {
     public void onRewarded() {
         StringBuilder output;
         output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         // These codes match those of the other view listeners, so renumbering one breaks the
         // Unity-side mapping.
         NMUnityPlayerActivity.addIntValue(output, 3);

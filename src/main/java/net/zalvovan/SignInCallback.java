@@ -9,17 +9,17 @@ import java.util.List;
  * the request that started it.
  */
 class SignInCallback implements Session.SignInListener {
-    private final int val$handlerNum;
+    private final int handlerNum;
 
     SignInCallback(int handlerNum) {
         super();
-        this.val$handlerNum = handlerNum;
+        this.handlerNum = handlerNum;
     }
 
     @Override
     public void onSignIn(Result result, List<Session.ChannelConnectOption> options) {
         StringBuilder output = new StringBuilder();
-        NMUnityPlayerActivity.addIntValue(output, this.val$handlerNum);
+        NMUnityPlayerActivity.addIntValue(output, this.handlerNum);
         NMUnityPlayerActivity.addResultValue(output, result);
         // A null option list is sent as a count of 0, so a count always follows the result fields.
         if(options != null) {
