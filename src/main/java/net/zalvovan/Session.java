@@ -23,7 +23,7 @@ public class Session {
     public static int OTP_HISTORY_PERIOD = 30;
 
     /**
-     * createSession.🔓
+     * createSession.
      *
      * @param activity Activity
      */
@@ -73,7 +73,7 @@ public class Session {
     }
 
     /**
-     * getInstance.🔓
+     * getInstance.
      *
      * @return Session
      */
@@ -111,7 +111,7 @@ public class Session {
     }
 
     /**
-     * ChannelConnectOptionType.🔓
+     * ChannelConnectOptionType.
      */
     public enum ChannelConnectOptionType {
         /**
@@ -141,7 +141,7 @@ public class Session {
     }
 
     /**
-     * SignInListener.🔓
+     * SignInListener.
      */
     public interface SignInListener {
         /**
@@ -152,7 +152,7 @@ public class Session {
     }
 
     /**
-     * signIn.🔓
+     * signIn.
      *
      * @param listener 자동 로그인, 회원가입 시도에 대한 결과 처리 Callback
      */
@@ -251,14 +251,14 @@ public class Session {
     }
 
     /**
-     * ChannelSignInListener.🔓
+     * ChannelSignInListener.
      */
     public interface ChannelSignInListener {
         void onChannelSignIn(Result result, Channel channel);
     }
 
     /**
-     * setChannelSignInListener.🔓
+     * setChannelSignInListener.
      *
      * @param listener 채널연동 API 시도에 대한 결과 처리 Callback
      */
@@ -316,7 +316,7 @@ public class Session {
     }
 
     /**
-     * ChannelConnectOption.🔓
+     * ChannelConnectOption.
      */
     public static class ChannelConnectOption {
         /**
@@ -374,14 +374,14 @@ public class Session {
     }
 
     /**
-     * ConnectToChannelListener.🔓
+     * ConnectToChannelListener.
      */
     public interface ConnectToChannelListener {
         void onConnect(Result result, List<ChannelConnectOption> channelConnectOptionList);
     }
 
     /**
-     * connectToChannel.🔓
+     * connectToChannel.
      * 사용자 요청에 따라 채널연동을 진행하기 위한 API
      *
      * @param channel  채널
@@ -444,14 +444,14 @@ public class Session {
     }
 
     /**
-     * SelectChannelConnectOptionListener.🔓
+     * SelectChannelConnectOptionListener.
      */
     public interface SelectChannelConnectOptionListener {
         void onSelect(Result result);
     }
 
     /**
-     * selectChannelConnectOption.🔓
+     * selectChannelConnectOption.
      *
      * @param channelConnectOption ChannelConnectOption
      * @param listener             다른 채널의 게임 데이터 선택 결과 처리 Callback
@@ -509,14 +509,14 @@ public class Session {
     }
 
     /**
-     * DisconnectFromChannelListener.🔓
+     * DisconnectFromChannelListener.
      */
     public interface DisconnectFromChannelListener {
         void onDisconnect(Result result);
     }
 
     /**
-     * disconnectFromChannel.🔓
+     * disconnectFromChannel.
      * 유저 요청에 따라 채널연동을 해제하기 위한 API
      *
      * @param channel  채널
@@ -573,7 +573,7 @@ public class Session {
     }
 
     /**
-     * OTPAuthenticationHistory.🔓
+     * OTPAuthenticationHistory.
      */
     public static class OTPAuthenticationHistory {
         /**
@@ -625,14 +625,14 @@ public class Session {
     }
 
     /**
-     * IssueOTPListener.🔓
+     * IssueOTPListener.
      */
     public interface IssueOTPListener {
         void onIssue(Result result, String OTP, List<OTPAuthenticationHistory> OTPAuthenticationHistoryList);
     }
 
     /**
-     * issueOTP.🔓
+     * issueOTP.
      * 외부에서 OTP 발급이 가능한 API
      *
      * @param listener OTP 발급 결과 처리 Callback
@@ -689,7 +689,7 @@ public class Session {
     }
 
     /**
-     * OTPInfo.🔓
+     * OTPInfo.
      */
     public static class OTPInfo {
         private String OTP;
@@ -759,7 +759,7 @@ public class Session {
     }
 
     /**
-     * RestrictOTPInput.🔓
+     * RestrictOTPInput.
      */
     public static class RestrictOTPInput {
         int failCount;
@@ -805,7 +805,7 @@ public class Session {
     }
 
     /**
-     * RequestOTPInfoListener.🔓
+     * RequestOTPInfoListener.
      */
     public interface RequestOTPInfoListener {
         /**
@@ -816,7 +816,7 @@ public class Session {
     }
 
     /**
-     * requestOTPInfo.🔓
+     * requestOTPInfo.
      * 외부에서 OTP를 활용해 게임 정보 요청을 위한 API
      *
      * @param OTP      OTP 인증 코드
@@ -875,14 +875,14 @@ public class Session {
     }
 
     /**
-     * CopyPlayerIDWithOTPListener.🔓
+     * CopyPlayerIDWithOTPListener.
      */
     public interface CopyPlayerIDWithOTPListener {
         void onCopy(Result result, RestrictOTPInput restrictOTPInput);
     }
 
     /**
-     * copyPlayerIDWithOTP.🔓
+     * copyPlayerIDWithOTP.
      * 유저 ID 복사를 위한 API
      *
      * @param OTP      OTP 인증 코드
@@ -935,7 +935,7 @@ public class Session {
     }
 
     /**
-     * getPlayerID.🔓
+     * getPlayerID.
      *
      * @return String
      */
@@ -954,7 +954,7 @@ public class Session {
     }
 
     /**
-     * getGameToken.🔓
+     * getGameToken.
      *
      * @return gameToken
      */
@@ -974,7 +974,7 @@ public class Session {
     }
 
     /**
-     * getCipherData.🔓
+     * getCipherData.
      *
      * @param cipherType CipherType
      * @return Cipher
@@ -998,7 +998,7 @@ public class Session {
     }
 
     /**
-     * getChannelID.🔓
+     * getChannelID.
      *
      * @param channel 채널
      * @return String ChannelID
@@ -1039,7 +1039,7 @@ public class Session {
     }
 
     /**
-     * setRegion.🔓
+     * setRegion.
      * setRegion
      *
      * @param region 지역코드
@@ -1057,7 +1057,7 @@ public class Session {
     }
 
     /**
-     * getRegion.🔓
+     * getRegion.
      *
      * @return String
      */
@@ -1081,7 +1081,7 @@ public class Session {
     }
 
     /**
-     * setActivity.🔓
+     * setActivity.
      *
      * @param activity Activity
      */
@@ -1099,7 +1099,7 @@ public class Session {
     }
 
     /**
-     * onResume.🔓
+     * onResume.
      *
      */
     public void onResume() {
@@ -1111,7 +1111,7 @@ public class Session {
     }
 
     /**
-     * onPause.🔓
+     * onPause.
      *
      */
     public void onPause() {
@@ -1121,7 +1121,7 @@ public class Session {
     }
 
     /**
-     * onStop.🔓
+     * onStop.
      *
      */
     public void onStop() {
@@ -1131,7 +1131,7 @@ public class Session {
     }
 
     /**
-     * onDestroy.🔓
+     * onDestroy.
      *
      */
     public void onDestroy() {
@@ -1141,7 +1141,7 @@ public class Session {
     }
 
     /**
-     * onActivityResult.🔓
+     * onActivityResult.
      *
      * @param requestCode requestCode
      * @param resultCode  resultCode
