@@ -225,7 +225,7 @@ public class Log {
 	 * @param requestId
 	 *            Http Request ID
 	 * @param method
-	 *            사용하는 Http Method 명 (GET or POST)
+	 *            사용하는 Http Method 명 (GET, POST, PUT or DELETE)
 	 * @param url
 	 *            요청 URL
 	 * @param header
@@ -252,7 +252,7 @@ public class Log {
 	 * @param requestId
 	 *            Http Request ID
 	 * @param method
-	 *            사용하는 Http Method 명 (GET or POST)
+	 *            사용하는 Http Method 명 (GET, POST, PUT or DELETE)
 	 * @param url
 	 *            요청 URL
 	 * @param responseData
@@ -273,7 +273,7 @@ public class Log {
 	 * @param requestId
 	 *            Http Request ID
 	 * @param method
-	 *            사용하는 Http Method 명 (GET or POST)
+	 *            사용하는 Http Method 명 (GET, POST, PUT or DELETE)
 	 * @param url
 	 *            요청 URL
 	 * @param reason

@@ -1211,19 +1211,19 @@ public class NMUnityPlayerActivity extends UnityPlayerActivity {
         return MSDK.getPf(pf);
     }
 
-    public static void nm_log_sendGameLog(int logType, int category, String params, String tag) {
+    public static void nm_log_sendGameLog(int logID, int detailID, String pcSequence, String customLogData) {
         Log.i(TAG, "nm_log_sendGameLog");
 
-        // This is the SDK's Log class, not android.util.Log. If tag is not a JSON object, the log
-        // is sent with a null map.
+        // This is the SDK's Log class, not android.util.Log. If customLogData is not a JSON object,
+        // the log is sent with a null map.
         Map<String, Object> m = null;
         try {
-            m = Utils.toMap(new JSONObject(tag));
+            m = Utils.toMap(new JSONObject(customLogData));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Log.sendGameLog(logType, category, params, m);
+        Log.sendGameLog(logID, detailID, pcSequence, m);
     }
 
 }

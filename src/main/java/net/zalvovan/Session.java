@@ -503,8 +503,7 @@ public class Session {
         };
 
         // channelConnectOption must be non-null here. Its channel is passed separately as well as
-        // inside the option. Its toString is also called when the parameter is formatted on line
-        // 402.
+        // inside the option. Its toString is also called when the parameter is formatted above.
         impl.selectChannelConnectOption(channelConnectOption.getChannel(), channelConnectOption, channelOptionListener);
     }
 
@@ -1031,9 +1030,9 @@ public class Session {
 
         String countryCode = SessionImpl.getInstance().getCountryCode();
 
-        final String callback = "countryCode : " + countryCode;
-        Log.d(TAG, callback);
-        Log.APIReturn("String Session.getCountryCode()", callback);
+        final String result = "countryCode : " + countryCode;
+        Log.d(TAG, result);
+        Log.APIReturn("String Session.getCountryCode()", result);
 
         return countryCode;
     }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Sends both friend lists to Unity. The friend list always comes first and the pending list
+ * Sends both friend lists to Unity. The app-friend list always comes first and the other friends
  * second. Each list is written as a count, followed by a JSON array string only when that count is
  * nonzero.
  */
@@ -22,21 +22,21 @@ class WeChatRequestFriendsCallback implements WeChat.RequestFriendsListener {
 	}
 	
 	@Override
-	public void onReceived(Result result, List<WeChatProfile> friendList, List<WeChatProfile> pendingfriendList) {
+	public void onReceived(Result result, List<WeChatProfile> appFriendList, List<WeChatProfile> friendList) {
 		StringBuilder sb = new StringBuilder();
 		NMUnityPlayerActivity.addIntValue(sb, handlerNum);
 		NMUnityPlayerActivity.addResultValue(sb, result);
 		// A null or empty list writes just 0 with no array after it, so the receiver must read the
 		// count before deciding whether a JSON field follows.
-		if(friendList != null && friendList.size() > 0) {
-			// traverse friend
-			NMUnityPlayerActivity.addIntValue(sb, friendList.size());
+		if(appFriendList != null && appFriendList.size() > 0) {
+			// traverse app friend
+			NMUnityPlayerActivity.addIntValue(sb, appFriendList.size());
 			JSONArray jsonarr = new JSONArray();
-			for(WeChatProfile profile : friendList) {
+			for(WeChatProfile profile : appFriendList) {
 				JSONObject json = new JSONObject();
 				try {
 					// These keys are what the receiver reads from each array element; the
-					// pending-list block below must use the same ones.
+					// other-friend block below must use the same ones.
 					json.put("playerID", profile.getPlayerID());
 					json.put("weChatID", profile.getWeChatID());
 					json.put("nickname", profile.getNickname());
@@ -60,11 +60,11 @@ class WeChatRequestFriendsCallback implements WeChat.RequestFriendsListener {
 		} else {
 			NMUnityPlayerActivity.addIntValue(sb, 0);
 		}
-		if(pendingfriendList != null && pendingfriendList.size() > 0) {
-			// traverse pending friend
-			NMUnityPlayerActivity.addIntValue(sb, pendingfriendList.size());
+		if(friendList != null && friendList.size() > 0) {
+			// traverse friend
+			NMUnityPlayerActivity.addIntValue(sb, friendList.size());
 			JSONArray jsonarr = new JSONArray();
-			for(WeChatProfile profile : pendingfriendList) {
+			for(WeChatProfile profile : friendList) {
 				JSONObject json = new JSONObject();
 				try {
 					json.put("playerID", profile.getPlayerID());

@@ -244,7 +244,7 @@ public class HttpAsyncTask {
 		listener.onReceive(new Result(65538, errorString), null);
 	}
 
-	public void execute(Map<String, String> cookieMap, final HttpAsyncTaskListener listener) {
+	public void execute(Map<String, String> params, final HttpAsyncTaskListener listener) {
 		if (TextUtils.isEmpty(url)) {
 			if (null != listener) {
 				listener.onReceive(new Result(65538, "url is null or empty"), null);
@@ -260,12 +260,12 @@ public class HttpAsyncTask {
 		case GET:
 			// makeUrl rewrites the url field, so executing the same GET task again appends the
 			// parameters a second time.
-			makeUrl(cookieMap);
+			makeUrl(params);
 			break;
 		case DELETE:
 		case PUT:
 		case POST:
-			setFromBody(method, builder, cookieMap);
+			setFromBody(method, builder, params);
 			break;
 		default: {
 			String errorString = "wrong method :  " + method;
@@ -278,7 +278,7 @@ public class HttpAsyncTask {
 		}
 
 		if (!isGameLogUrl()) {
-			Log.HttpStart(hashCode(), method, url, headers, cookieMap);
+			Log.HttpStart(hashCode(), method, url, headers, params);
 		}
 
 		request(builder.url(url).build(), listener);
@@ -316,9 +316,9 @@ public class HttpAsyncTask {
 		}
 
 		int logTimeout = LogManager.logTimeoutMilliseconds;
-		int netmarbeTimeout = 1000 * Configuration.getHttpTimeOutSec() * 2;
-		if (netmarbeTimeout < logTimeout) {
-			LogManager.logTimeoutMilliseconds = netmarbeTimeout;
+		int twiceHttpTimeout = 1000 * Configuration.getHttpTimeOutSec() * 2;
+		if (twiceHttpTimeout < logTimeout) {
+			LogManager.logTimeoutMilliseconds = twiceHttpTimeout;
 		}
 	}
 

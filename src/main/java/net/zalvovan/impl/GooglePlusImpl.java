@@ -339,11 +339,11 @@ public class GooglePlusImpl {
                 // A failed fetch must not report a token stored by an earlier sign in.
                 accessToken = "";
                 try {
-                    String channelId = Plus.AccountApi.getAccountName(googleAPIClient);
+                    String accountName = Plus.AccountApi.getAccountName(googleAPIClient);
                     // The "oauth2:" prefix followed by a space-separated list asks for a plain
                     // OAuth2 access token covering both scopes.
                     String scope = "oauth2:" + Scopes.PLUS_LOGIN + " " + Scopes.PLUS_ME;
-                    accessToken = GoogleAuthUtil.getTokenWithNotification(activity, channelId, scope, null);
+                    accessToken = GoogleAuthUtil.getTokenWithNotification(activity, accountName, scope, null);
                     Log.d(TAG, "channelToken received");
 
                 } catch (UserRecoverableNotifiedException e) {
@@ -717,11 +717,11 @@ public class GooglePlusImpl {
 
         // Arguments are passed to SessionNetwork.profiles by position, so this order must match
         // its parameter list.
-        String gameCode = sessionImpl.getUrl("authUrl");
+        String authUrl = sessionImpl.getUrl("authUrl");
         String deviceKey = sessionImpl.getDeviceKey();
         String playerID = sessionImpl.getPlayerID();
         String channelCode = Channel.GooglePlus.getChannelCode();
-        String channelId = Configuration.getGameCode();
+        String gameCode = Configuration.getGameCode();
         String gameToken = sessionImpl.getGameToken();
 
         HttpAsyncTask.HttpAsyncTaskListener taskHttpListener = new HttpAsyncTask.HttpAsyncTaskListener() {
@@ -797,8 +797,8 @@ public class GooglePlusImpl {
         };
 
         // This list holds the GooglePlus IDs used as keys in profileList.
-        List<String> playerIDs = new ArrayList<String>(profileList.keySet());
-        SessionNetwork.profiles(sessionImpl.getApplicationContext(), gameCode, deviceKey, playerID, channelCode, channelId, playerIDs, gameToken, taskHttpListener);
+        List<String> googlePlusIDs = new ArrayList<String>(profileList.keySet());
+        SessionNetwork.profiles(sessionImpl.getApplicationContext(), authUrl, deviceKey, playerID, channelCode, gameCode, googlePlusIDs, gameToken, taskHttpListener);
     }
 
     /**

@@ -32,7 +32,7 @@ import net.zalvovan.util.Utils;
 
 class CafeDialog extends Dialog {
   private final String TAG = "CafeDialog";
-  private static final int CAFE_RESULT_CODE = 20150414;
+  private static final int CAFE_REQUEST_CODE = 20150414;
 
   TextView titleTextView;
   WebView webView;
@@ -229,7 +229,7 @@ class CafeDialog extends Dialog {
         getContentIntent.setType("image/*");
         // The result is delivered to the activity, not to this dialog; the activity must pass it
         // to onActivityResult with this same request code.
-        activity.startActivityForResult(getContentIntent, CAFE_RESULT_CODE);
+        activity.startActivityForResult(getContentIntent, CAFE_REQUEST_CODE);
       }
     }
 
@@ -375,7 +375,7 @@ class CafeDialog extends Dialog {
    * Not a Dialog callback; the owning activity must call it from its own onActivityResult.
    */
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == CAFE_RESULT_CODE) {
+    if (requestCode == CAFE_REQUEST_CODE) {
       // Only the callback set by the last chooser is non-null; each is answered once and cleared,
       // so a repeated result with this code does nothing.
       if (valueCallback != null) {
