@@ -1,6 +1,7 @@
 package net.zalvovan;
 
 import android.app.Activity;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public abstract class Push {
 		}
 		long triggerAtMillis;
 		try {
-			triggerAtMillis = Long.parseLong(scheduledTimeStamp.trim()) * 1000;
+			triggerAtMillis = Long.parseLong(scheduledTimeStamp.trim()) * DateUtils.SECOND_IN_MILLIS;
 		} catch (RuntimeException e) {
 			Log.e(TAG, "scheduledTimeStamp is not a number : " + scheduledTimeStamp);
 			return -1;

@@ -12,8 +12,8 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        // Zero means no system UI flags are set, so hideUiTask is scheduled after hideUiDelayMs.
-        if (visibility == 0) {
+        // With no system UI flags set, hideUiTask is scheduled after hideUiDelayMs.
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             this.activity.handler.postDelayed(this.activity.hideUiTask, UnityPlayerNativeActivity.hideUiDelayMs);
         }
     }

@@ -43,7 +43,7 @@ public class UnityPlayerNativeActivity extends NMUnityPlayerActivity {
 
         callbackReceiver = new CallbackReceiver(new UnitySendMessageCallback(this));
         IntentFilter filter = new IntentFilter(broadcastAction);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(callbackReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(callbackReceiver, filter);

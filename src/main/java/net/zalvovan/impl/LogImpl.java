@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -64,7 +65,7 @@ public class LogImpl {
             gameLogs.add(gameLog);
             if (gameLogs.size() < Configuration.getMaxGameLogDataCount()) {
                 if (!handler.hasMessages(SEND)) {
-                    handler.sendEmptyMessageDelayed(SEND, Configuration.getSendGameLogDataIntervalMin() * 60000L);
+                    handler.sendEmptyMessageDelayed(SEND, Configuration.getSendGameLogDataIntervalMin() * DateUtils.MINUTE_IN_MILLIS);
                 }
                 return;
             }
@@ -85,7 +86,7 @@ public class LogImpl {
                 return;
             }
             if (TextUtils.isEmpty(logUrl)) {
-                handler.sendEmptyMessageDelayed(SEND, Configuration.getSendGameLogDataIntervalMin() * 60000L);
+                handler.sendEmptyMessageDelayed(SEND, Configuration.getSendGameLogDataIntervalMin() * DateUtils.MINUTE_IN_MILLIS);
                 return;
             }
             try {

@@ -49,7 +49,7 @@ public class b {
         a = true;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setIcon(17301543);
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setMessage(com.nhn.android.naverlogin.b.e.naveroauthlogin_string_network_state_not_available.b(context));
         builder.setPositiveButton(com.nhn.android.naverlogin.b.e.naveroauthlogin_string_msg_retry.b(context), new c(context, resultCallback));
         builder.setNegativeButton(com.nhn.android.naverlogin.b.e.naveroauthlogin_string_msg_cancel.b(context), new d(context, resultCallback));
