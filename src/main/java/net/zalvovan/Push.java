@@ -174,13 +174,13 @@ public abstract class Push {
 
 		new HttpAsyncTask(pushUrl == null ? null : pushUrl + path, HttpAsyncTask.POST).execute(new JSONObject(body), new HttpAsyncTask.HttpAsyncTaskListener() {
 			public void onReceive(Result result, String content) {
-				final Result t_result = SessionNetwork.serverResult(result, content);
-				JSONObject data = t_result.isSuccess() ? SessionNetwork.serverData(content) : null;
-				final JSONObject t_data = data == null ? new JSONObject() : data;
-				Log.d(TAG, "push_callback " + t_result + "\ndata : " + t_data);
+				final Result pushResult = SessionNetwork.serverResult(result, content);
+				JSONObject data = pushResult.isSuccess() ? SessionNetwork.serverData(content) : null;
+				final JSONObject answerData = data == null ? new JSONObject() : data;
+				Log.d(TAG, "push_callback " + pushResult + "\ndata : " + answerData);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						answer.onAnswer(t_result, t_data);
+						answer.onAnswer(pushResult, answerData);
 					}
 				});
 			}

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import org.junit.Test;
 
 /**
- * The cipher job: the keys the sign-in gave encrypt and decrypt Unity's text with real RC4 (40-bit
+ * The cipher: the keys the sign-in gave encrypt and decrypt Unity's text with real RC4 (40-bit
  * key) and AES-128-CBC, handed over as Base64.
  */
 public class CipherTest extends UnityTestBase {

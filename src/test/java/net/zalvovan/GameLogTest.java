@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The game log job: Unity's game logs reach the log host in batches, sent when a batch holds the
+ * The game log: Unity's game logs reach the log host in batches, sent when a batch holds the
  * max count or when the interval has passed since its first log.
  */
 public class GameLogTest extends UnityTestBase {

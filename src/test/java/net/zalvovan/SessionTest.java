@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The session jobs as Unity runs them (createSession, settings, sign-in, channel accounts, OTP,
+ * The session calls as Unity runs them (createSession, settings, sign-in, channel accounts, OTP,
  * session values, lifecycle) against the game server stand-in, then the rules they rest on.
  */
 public class SessionTest extends UnityTestBase {

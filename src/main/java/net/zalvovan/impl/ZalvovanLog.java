@@ -42,7 +42,7 @@ public class ZalvovanLog {
     }
 
     /**
-     * The caller passes only the count of friends who do not play; appBuddyCount is 0.
+     * buddyCount: friends who do not play; appBuddyCount: those who do (the Google+ log passes 0).
      */
     public static void getBuddyList(int buddyCount, int appBuddyCount, Channel channel) {
         Map<String, Object> record = new HashMap<String, Object>();

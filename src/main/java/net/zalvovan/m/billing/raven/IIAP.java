@@ -12,7 +12,7 @@ import net.zalvovan.m.billing.raven.listener.OnPurchaseListener;
 import net.zalvovan.m.billing.raven.refer.StoreType;
 
 /**
- * Billing of one store. Asynchronous results come back through the static callbacks of
+ * Billing of one store. Most asynchronous results come back through the static callbacks of
  * refer.IAP, so calls go through IAP, which keeps the caller's listener.
  */
 public interface IIAP {

@@ -4,6 +4,6 @@ import net.zalvovan.m.billing.raven.Purchase;
 import net.zalvovan.m.billing.raven.refer.IAPResult;
 
 public interface OnPurchaseListener {
-	/** purchase is null unless the result is RESPONSE_OK. */
+	/** purchase is null on failure, unless the failure came after the purchase was saved. */
 	void onPurchase(IAPResult result, Purchase purchase);
 }

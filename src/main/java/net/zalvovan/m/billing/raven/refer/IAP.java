@@ -16,7 +16,7 @@ import net.zalvovan.m.billing.raven.listener.OnPurchaseListener;
 
 /**
  * The game's billing entry point. Each call goes to the IIAP of its store type; the store answers
- * through the static on* callbacks, which pass the answer to the listener of the latest call.
+ * the listener of the latest call, mostly through the static on* callbacks.
  */
 public class IAP {
 	private static final String TAG = "IAP";

@@ -679,7 +679,7 @@ public class NStoreIAP extends Activity implements IIAP {
 	}
 
 	@Override
-	public void purchase(Activity activity, long transactionId, String productId, OnPurchaseListener iap) {
+	public void purchase(Activity activity, long transactionId, String productId, OnPurchaseListener listener) {
 		IAPResult result = null;
 
 		// All three checks run. Any failure yields the same PARAMETER_INVALIDATE, reported once
@@ -713,7 +713,7 @@ public class NStoreIAP extends Activity implements IIAP {
 	}
 	
 	@Override
-	public void purchase(Activity activity, String itemInfo, long transactionId, OnPurchaseListener iap) {
+	public void purchase(Activity activity, String itemInfo, long transactionId, OnPurchaseListener listener) {
 		ItemInfomation info;
 		try {
 			// Item info that is not valid JSON is reported as PARAMETER_INVALIDATE without
