@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 
 class c implements DialogInterface.OnClickListener {
 
-    private final Context a;
-    private final f b_3;
+    private final Context context;
+    private final f resultCallback;
 
     c(Context context, f resultCallback) {
-        this.a = context;
-        this.b_3 = resultCallback;
+        this.context = context;
+        this.resultCallback = resultCallback;
     }
 
     /**
@@ -21,12 +21,12 @@ class c implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         b.a = false;
 
-        if (a instanceof Activity) {
-            if (((Activity) a).isFinishing()) {
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
                 return;
             }
         }
 
-        b_3.a(true);
+        resultCallback.a(true);
     }
 }

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 
 class d implements DialogInterface.OnClickListener {
 
-    private final Context a;
-    private final f b_3;
+    private final Context context;
+    private final f resultCallback;
 
     d(Context context, f resultCallback) {
-        this.a = context;
-        this.b_3 = resultCallback;
+        this.context = context;
+        this.resultCallback = resultCallback;
     }
 
     /**
@@ -22,12 +22,12 @@ class d implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         b.a = false;
 
-        if (a instanceof Activity) {
-            if (((Activity) a).isFinishing()) {
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
                 return;
             }
         }
 
-        b_3.a(false);
+        resultCallback.a(false);
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 class e implements DialogInterface.OnCancelListener {
-    private final Context a;
-    private final f b_3;
+    private final Context context;
+    private final f resultCallback;
 
     e(Context context, f resultCallback) {
-        this.a = context;
-        this.b_3 = resultCallback;
+        this.context = context;
+        this.resultCallback = resultCallback;
     }
 
     /**
@@ -21,12 +21,12 @@ class e implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         b.a = false;
 
-        if (a instanceof Activity) {
-            if (((Activity) a).isFinishing()) {
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
                 return;
             }
         }
 
-        b_3.a(false);
+        resultCallback.a(false);
     }
 }

@@ -5,5 +5,5 @@ public interface f {
     /**
      * Gets true when retry is chosen and false on cancel or dismissal.
      */
-    void a(boolean success);
+    void a(boolean retry);
 }
