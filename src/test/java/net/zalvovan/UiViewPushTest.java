@@ -23,6 +23,7 @@ import android.webkit.JsResult;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.zalvovan.gohwest.R;
 import com.zalvovan.gohwest.UnityPlayerNativeActivity;
@@ -114,7 +115,7 @@ public class UiViewPushTest extends UnityTestBase {
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         };
         shadowOf(webView).getWebViewClient().onReceivedError(webView, request, new WebResourceError() {
-            public int getErrorCode() { return -2; }
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "unreachable"; }
         });
     }

@@ -207,7 +207,7 @@ public class UnityScriptStart {
         long lastChange = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < QUIET_MS) {
             shadowOf(Looper.getMainLooper()).idle();
-            Activity current = (Activity) UnityPlayer.currentActivity;
+            Activity current = UnityPlayer.currentActivity;
             IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
             if (started != null) {
                 ComponentName component = started.intent.resolveActivity(current.getPackageManager());

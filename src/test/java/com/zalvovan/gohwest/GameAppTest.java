@@ -28,8 +28,8 @@ public class GameAppTest extends UnityTestBase {
         assertEquals(bars, decor.getSystemUiVisibility() & bars);
 
         // The player swipes the bars in; they hide again after the delay.
-        decor.setSystemUiVisibility(0);
-        decor.dispatchSystemUiVisibilityChanged(0);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        decor.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(UnityPlayerNativeActivity.hideUiDelayMs - 1, TimeUnit.MILLISECONDS);
         assertEquals(0, decor.getSystemUiVisibility() & bars);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS);
